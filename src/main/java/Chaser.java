@@ -1,0 +1,82 @@
+import javax.microedition.lcdui.Graphics;
+
+public class Chaser  {
+  int x;
+  int y;
+  int kind;
+  Walker target;
+  int state;
+  int speed;
+  int count;
+  int targetX;
+  int targetY;
+  boolean arrived;
+
+
+
+  // 构造函数
+  public Chaser(int first_x, int first_y, int second_kind, Walker first_target) {
+    x = first_x;
+    y = first_y;
+    
+    // The target's width and height hold its screen position, not a size.
+    targetX = first_target.width;
+    targetY = first_target.height;
+
+    kind = second_kind;
+    target = first_target;
+    
+    // 初始化信息
+    initState();
+  }
+
+
+    ///////////////////////////////////////////////
+    //        1. 跟踪信息初始化                   //
+    ///////////////////////////////////////////////
+    private void initState() {
+        // 根据类型设置状态和移动速度
+        switch (kind) {
+            // Other kinds leave speed at 0, so the chaser does not move.
+            case 0:
+                state = 1;
+                speed = 50;
+                count = 0;
+                break;
+        }  
+    }
+
+   ///////////////////////////////////////////////
+   //        2. 跟踪实例                         //
+   ///////////////////////////////////////////////
+
+  // 跟踪实例，追踪目标
+  public void paint(Graphics g) {
+    // 开启移动
+    moveStep();
+  }
+
+
+  // 计算下一个移动位置
+   public void moveStep() {
+        // 获取目标点
+        if (target != null) {
+            targetX = target.width;
+            targetY = target.height;
+        }
+
+        // 判断是否到达目的地
+        int dist2 = (x-targetX) * (x-targetX) + (y-targetY) * (y-targetY);
+     
+        // 已经到达
+        if (dist2 <= speed * speed) {
+            x = targetX;
+            y = targetY;
+            this.arrived = true;
+        } else {
+            // 追踪目标，朝目标方向移动speed的距离
+           x += (int)(1000 * (targetX - x) * speed / Math.sqrt((x-targetX) * (x-targetX) + (y-targetY) * (y-targetY)))/1000;
+           y += (int)(1000 * (targetY - y) * speed / Math.sqrt((x-targetX) * (x-targetX) + (y-targetY) * (y-targetY)))/1000;   
+        } 
+    } 
+}

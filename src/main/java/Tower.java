@@ -1,0 +1,496 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A placed tower. margin holds its type and spacing its upgrade level. left and top are its grid
+ * column and row, x and y are the pixel centre of that cell, and width and height are its
+ * on-screen position.
+ */
+public class Tower extends LayoutBox
+{
+	long cooldown;
+	int range;
+	int attackPower;
+	long attackTimer;
+	int direction; //0=S, 1=SW, 2=W, 3=NW, 4=N, 5=NE, 6=E, 7=SE
+	int state; //0=standbyStance, 1=attackStance
+	Widget sprite;
+	Walker target;
+	int frameCounter;
+	int targetX;
+	int targetY;
+	int height2;
+	Walker attackTarget;
+	/**
+	 * attackTimer starts at cooldown, so a new tower can fire as soon as it has a target.
+	 */
+	public Tower (int aColumn, int aRow, int aType)
+	{
+		this.left = aColumn;
+		this.top = aRow;
+		this.x = (aColumn * GameScreen.tileWidth) + (GameScreen.tileWidth / 2);
+		this.y = (aRow * GameScreen.tileHeight) + (GameScreen.tileHeight / 2);
+		this.width = this.x + GameScreen.offsetX;
+		this.height = this.y + GameScreen.offsetY;
+		this.margin = aType;
+		this.sprite = new Widget();
+		this.sprite.setRenderer(GameScreen.towerSprites[this.margin]);
+		this.spacing = 0;
+		updateStats();
+		this.attackTimer = this.cooldown;
+	}
+
+	/**
+	 * Call again after the type, level or active bonus changes. Values are scaled by integer
+	 * percentages. Example: range 40 with bonusLevels[0] at 3 gives 40 * 112 / 100 = 44.
+	 */
+	public void updateStats ()
+	{
+		this.cooldown = GameScreen.towerCooldowns[this.margin];
+		int percentModifiers = 100;
+		if (GameScreen.activeBonus == 0)
+		{
+			percentModifiers += (GameScreen.bonusLevels[0] * 4);
+		}
+		this.range = (GameScreen.towerRanges[this.margin][this.spacing] * percentModifiers) / 100;
+		percentModifiers = 100;
+		if (GameScreen.activeBonus == 0)
+		{
+			if (this.margin == 0)
+			{
+				percentModifiers += (GameScreen.bonusLevels[0] * 5);
+			}
+		}
+		if (GameScreen.activeBonus == 2)
+		{
+			percentModifiers += (GameScreen.bonusLevels[2] * 3);
+		}
+		this.attackPower = (GameScreen.towerPowers[this.margin][this.spacing] * percentModifiers) / 100;
+	}
+
+	/**
+	 * Among walkers with mode 0 inside the range, picks the one with the smallest steps. Distances
+	 * are compared squared, so no square root is needed.
+	 */
+	public void findTarget ()
+	{
+		for (int walkerCount = 0; walkerCount < GameScreen.enemies.size(); walkerCount++)
+		{
+			if ((((LayoutBox) GameScreen.enemies.elementAt(walkerCount)).mode == 0))
+			{
+				Walker w = (Walker) GameScreen.enemies.elementAt(walkerCount);
+
+				if (((w.x - this.x) * (w.x - this.x)) + ((w.y - this.y) * (w.y - this.y)) <= (this.range * this.range))
+				{
+					if (this.target == null)
+					{
+						this.target = w;
+					}
+					else if (this.target.steps > w.steps)
+					{
+						this.target = w;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Multiplies power by 1.3 once if any of the eight neighbouring grid entries has margin 5.
+	 * Several such neighbours give no extra gain. Example: 20 becomes 26.
+	 */
+	public int applyTerrainBonus (int basePower)
+	{
+		int updatedPower = basePower;
+		// Bounds come from map's dimensions; grid is indexed [row][column].
+		if (this.left > 0)
+		{
+			if (GameScreen.grid[this.top][this.left - 1] != null)
+			{
+				if (GameScreen.grid[this.top][this.left - 1].margin == 5)
+				{
+					updatedPower = (basePower * 13) / 10;
+				}
+			}
+			if (this.top > 0)
+			{
+				if (GameScreen.grid[this.top - 1][this.left] != null)
+				{
+					if (GameScreen.grid[this.top - 1][this.left].margin == 5)
+					{
+						updatedPower = (basePower * 13) / 10;
+					}
+				}
+				if (GameScreen.grid[this.top - 1][this.left - 1] != null)
+				{
+					if (GameScreen.grid[this.top - 1][this.left - 1].margin == 5)
+					{
+						updatedPower = (basePower * 13) / 10;
+					}
+				}
+			}
+			if (this.top < GameScreen.map.length - 1)
+			{
+				if (GameScreen.grid[this.top + 1][this.left] != null)
+				{
+					if (GameScreen.grid[this.top + 1][this.left].margin == 5)
+					{
+						updatedPower = (basePower * 13) / 10;
+					}
+				}
+				if (GameScreen.grid[this.top + 1][this.left - 1] != null)
+				{
+					if (GameScreen.grid[this.top + 1][this.left - 1].margin == 5)
+					{
+						updatedPower = (basePower * 13) / 10;
+					}
+				}
+			}
+		}
+		if (this.left < GameScreen.map[0].length - 1)
+		{
+			if (GameScreen.grid[this.top][this.left + 1] != null)
+			{
+				if (GameScreen.grid[this.top][this.left + 1].margin == 5)
+				{
+					updatedPower = (basePower * 13) / 10;
+				}
+			}
+			if (this.top > 0)
+			{
+				if (GameScreen.grid[this.top - 1][this.left + 1] != null)
+				{
+					if (GameScreen.grid[this.top - 1][this.left + 1].margin == 5)
+					{
+						updatedPower = (basePower * 13) / 10;
+					}
+				}
+			}
+			if (this.top < GameScreen.map.length - 1)
+			{
+				if (GameScreen.grid[this.top + 1][this.left + 1] != null)
+				{
+					if (GameScreen.grid[this.top + 1][this.left + 1].margin == 5)
+					{
+						updatedPower = (basePower * 13) / 10;
+					}
+				}
+			}
+		}
+		return updatedPower;
+	}
+
+	/**
+	 * Damages attackTarget, the walker captured when the attack began, then takes the current
+	 * target for the next hit. Does nothing while attackTarget is null.
+	 */
+	public void performAttack ()
+	{
+		Walker w;
+		Vector reduceVector;
+		int modPower = applyTerrainBonus(GameScreen.towerPowers[this.margin][this.spacing]);
+		if (this.attackTarget != null)
+		{
+			switch (this.margin)
+			{
+				case 0:
+				case 4:
+					this.attackTarget.hp -= modPower;
+					GameScreen.addEffect(this.attackTarget.width, this.attackTarget.height - GameScreen.enemyHeights[this.attackTarget.level], 0);
+					break;
+				case 1:
+					// The splash hits every walker with mode 0 within 48 pixels (48 * 48 = 2304)
+					// of the attack target, including the target itself.
+					reduceVector = new Vector();
+					for (int walkerCount = 0; walkerCount < GameScreen.enemies.size(); walkerCount++)
+					{
+						if ((((LayoutBox) GameScreen.enemies.elementAt(walkerCount)).mode == 0))
+						{
+							LayoutBox obj = (Walker) GameScreen.enemies.elementAt(walkerCount);
+							if (((obj.width - this.attackTarget.width) * (obj.width - this.attackTarget.width)) + ((obj.height - this.attackTarget.height) * (obj.height - this.attackTarget.height)) < 2304)
+							{
+								reduceVector.addElement(obj);
+							}
+						}
+					}
+					for (int walkerCount = 0; walkerCount < reduceVector.size(); walkerCount++)
+					{
+						w = (Walker) reduceVector.elementAt(walkerCount);
+						w.hp -= modPower;
+					}
+					GameScreen.addEffect(this.attackTarget.width, this.attackTarget.height - GameScreen.enemyHeights[this.attackTarget.level], 2);
+					break;
+				case 2:
+					reduceVector = new Vector();
+					for (int walkerCount = 0; walkerCount < GameScreen.enemies.size(); walkerCount++)
+					{
+						if ((((LayoutBox) GameScreen.enemies.elementAt(walkerCount)).mode == 0))
+						{
+							LayoutBox obj = (Walker) GameScreen.enemies.elementAt(walkerCount);
+							if (((obj.width - this.attackTarget.width) * (obj.width - this.attackTarget.width)) + ((obj.height - this.attackTarget.height) * (obj.height - this.attackTarget.height)) < 2304)
+							{
+								reduceVector.addElement(obj);
+							}
+						}
+					}
+					for (int walkerCount = 0; walkerCount < reduceVector.size(); walkerCount++)
+					{
+						w = (Walker) reduceVector.elementAt(walkerCount);
+						w.hp -= modPower;
+						// This type also pauses each walker hit, for the freeze time of the
+						// tower's level.
+						w.paused = true;
+						w.pauseTimer = GameScreen.freezeTimes[this.spacing];
+					}
+					GameScreen.addEffect(this.attackTarget.width, this.attackTarget.height - GameScreen.enemyHeights[this.attackTarget.level], 3);
+					break;
+				case 3:
+					this.attackTarget.hp -= modPower;
+					GameScreen.addEffect(this.attackTarget.width, this.attackTarget.height - GameScreen.enemyHeights[this.attackTarget.level], 1);
+					break;
+				case 6:
+					reduceVector = new Vector();
+					for (int walkerCount = 0; walkerCount < GameScreen.enemies.size(); walkerCount++)
+					{
+						if ((((LayoutBox) GameScreen.enemies.elementAt(walkerCount)).mode == 0))
+						{
+							LayoutBox obj = (Walker) GameScreen.enemies.elementAt(walkerCount);
+							if (((obj.width - this.attackTarget.width) * (obj.width - this.attackTarget.width)) + ((obj.height - this.attackTarget.height) * (obj.height - this.attackTarget.height)) < 2304)
+							{
+								reduceVector.addElement(obj);
+							}
+						}
+					}
+					for (int walkerCount = 0; walkerCount < reduceVector.size(); walkerCount++)
+					{
+						w = (Walker) reduceVector.elementAt(walkerCount);
+						w.hp -= modPower;
+						// This type also sets each walker hit burning, with the burn damage and
+						// time of the tower's level.
+						w.firing = true;
+						w.damage = GameScreen.burnDamages[this.spacing] * ((GameScreen.activeBonus == 3) ? ((100 + (GameScreen.bonusLevels[3] * 5)) / 100) : 1);
+						w.fireTimer = GameScreen.burnTimes[this.spacing];
+					}
+					GameScreen.addEffect(this.attackTarget.width, this.attackTarget.height - GameScreen.enemyHeights[this.attackTarget.level], 4);
+					break;
+			}
+		}
+		this.attackTarget = this.target;
+	}
+
+	/**
+	 * Splits the compass into eight 45-degree sectors. slope is 1000 * |dx / dy|; 414 and 2414 are
+	 * 1000 * tan 22.5° and 1000 * tan 67.5°. Example: dx 10 and dy 10 give 1000, a diagonal.
+	 */
+	public void chooseDirection ()
+	{
+		int slope;
+		// A zero dy is handled here, before dy is used as a divisor below.
+		if (this.target.y == this.y)
+		{
+			slope = 5000;
+		}
+		else if (this.target.x == this.x)
+		{
+			slope = 0;
+		}
+		else if (Math.abs((this.target.y - this.y) / (this.target.x - this.x)) > 1000)
+		{
+			slope = 5000;
+		}
+		else
+		{
+			slope = Math.abs((1000 * (this.target.x - this.x)) / (this.target.y - this.y));
+		}
+		if (slope < 414)
+		{
+			// Screen y grows downward, so a larger y is south.
+			if (this.target.y > this.y)
+			{
+				this.direction = 0;
+			}
+			else
+			{
+				this.direction = 4;
+			}
+		}
+		else if (slope >= 414 && slope < 2414)
+		{
+			if (this.target.y > this.y)
+			{
+				if (this.target.x > this.x)
+				{
+					this.direction = 7;
+				}
+				else
+				{
+					this.direction = 1;
+				}
+			}
+			else
+			{
+				if (this.target.x > this.x)
+				{
+					this.direction = 5;
+				}
+				else
+				{
+					this.direction = 3;
+				}
+			}
+		}
+		else
+		{
+			if (this.target.x < this.x)
+			{
+				this.direction = 2;
+			}
+			else
+			{
+				this.direction = 6;
+			}
+		}
+		// Sprite items come in pairs per direction: 2 * direction for standby and 2 * direction +
+		// 1 for attack. The item is only reset when the direction changes.
+		if (this.sprite.getItem() != (2 * this.direction) && this.sprite.getItem() != (2 * this.direction + 1))
+		{
+			if (this.state == 0)
+			{
+				this.sprite.setItem(2 * this.direction);
+			}
+			else
+			{
+				this.sprite.setItem(2 * this.direction + 1);
+			}
+		}
+	}
+
+	/**
+	 * Call once per frame. Draws the tower, then, unless paused, updates targeting, cooldown and
+	 * the attack sequence.
+	 */
+	public void draw (Graphics graphics)
+	{
+		// The screen position is recomputed each frame because the map offset can change.
+		this.width = GameScreen.offsetX + this.x;
+		this.height = GameScreen.offsetY + this.y;
+		this.sprite.paintAt(graphics, this.width, this.height, false, false);
+		GameScreen.drawNumber(graphics, GameScreen.levelDigits, this.spacing + 1, this.width + 3, this.height + 5, 0);
+		if (GameScreen.paused == false)
+		{
+			this.sprite.updatePressed();
+			if (this.target == null)
+			{
+				this.findTarget();
+			}
+			else if ((this.target.status == 1) || (this.target.reachedEnd == true))
+			{
+				// A walker with status 1 or one that has reached the end also clears attackTarget,
+				// so no pending hit lands on it.
+				this.attackTarget = null;
+				this.target = null;
+				this.findTarget();
+			}
+			else if (((this.target.x - this.x) * (this.target.x - this.x)) + ((this.target.y - this.y) * (this.target.y - this.y)) > (this.range * this.range))
+			{
+				this.target = null;
+				this.findTarget();
+			}
+			// An attack starts only from standby after the cooldown. The target's position and
+			// height are captured here, and beams are drawn to those values.
+			if (this.attackTimer >= this.cooldown && this.target != null && this.state == 0)
+			{
+				this.attackTarget = this.target;
+				this.targetX = this.attackTarget.width;
+				this.targetY = this.attackTarget.height;
+				this.height2 = GameScreen.enemyHeights[this.attackTarget.level];
+				this.chooseDirection();
+				this.state = 1;
+				this.attackTimer = 0;
+				this.sprite.setItem((2 * this.direction + 1));
+			}
+			if (this.attackTimer < this.cooldown)
+			{
+				// attackTimer stops growing once it reaches cooldown.
+				this.attackTimer += GameScreen.frameTime;
+			}
+			if (this.state == 1)
+			{
+				this.frameCounter++;
+				// Types 0, 1 and 4 hit on attack frame 2 and return to standby once the sprite
+				// reports isPressed. Types 2, 3 and 6 draw a three-line beam each frame, hit on
+				// frame 3 and return to standby on frame 8.
+				switch (this.margin)
+				{
+					case 0:
+					case 1:
+					case 4:
+						if (this.frameCounter == 2)
+						{
+							this.performAttack();
+						}
+						if (this.sprite.isPressed() == true)
+						{
+							this.sprite.setItem(2 * this.direction);
+							this.state = 0;
+							this.frameCounter = 0;
+						}
+						break;
+					case 2:
+						// The beam is raised by the target's height: a bright centre line between
+						// two darker ones.
+						graphics.setColor(0xB4FF);
+						graphics.drawLine(this.width, this.height - this.height2, this.targetX, this.targetY - this.height2);
+						graphics.setColor(0x49AC);
+						graphics.drawLine(this.width, this.height - this.height2 - 1, this.targetX, this.targetY - this.height2 - 1);
+						graphics.drawLine(this.width, this.height - this.height2 + 1, this.targetX, this.targetY - this.height2 + 1);
+						if (this.frameCounter == 3)
+						{
+							this.performAttack();
+						}
+						else if (this.frameCounter == 8)
+						{
+							this.state = 0;
+							this.frameCounter = 0;
+						}
+						break;
+					case 3:
+						graphics.setColor(0xF0FF00);
+						graphics.drawLine(this.width, this.height - this.height2, this.targetX, this.targetY - this.height2);
+						graphics.setColor(0xFF5A00);
+						graphics.drawLine(this.width, this.height - this.height2 - 1, this.targetX, this.targetY - this.height2 - 1);
+						graphics.drawLine(this.width, this.height - this.height2 + 1, this.targetX, this.targetY - this.height2 + 1);
+						if (this.frameCounter == 3)
+						{
+							this.performAttack();
+						}
+						else if (this.frameCounter == 8)
+						{
+							this.state = 0;
+							this.frameCounter = 0;
+						}
+						break;
+					case 6:
+						graphics.setColor(0x96FF00);
+						graphics.drawLine(this.width, this.height - this.height2, this.targetX, this.targetY - this.height2);
+						graphics.setColor(0xAF0C);
+						graphics.drawLine(this.width, this.height - this.height2 - 1, this.targetX, this.targetY - this.height2 - 1);
+						graphics.drawLine(this.width, this.height - this.height2 + 1, this.targetX, this.targetY - this.height2 + 1);
+						if (this.frameCounter == 3)
+						{
+							this.performAttack();
+						}
+						else if (this.frameCounter == 8)
+						{
+							this.state = 0;
+							this.frameCounter = 0;
+						}
+						break;
+				}
+				// Keeps attackTarget following the current target between hits.
+				this.attackTarget = this.target;
+			}
+		}
+	}
+}
