@@ -21,8 +21,8 @@ public class Effect
 		this.type = effectType;
 		this.finished = false;
 		this.frame = 0;
-		this.sprite = new Widget(GameScreen.effectSheet,GameScreen.effectImage);
-		this.altSprite = new Widget(GameScreen.altEffectSheet,GameScreen.altEffectImage);
+		this.sprite = new Widget(GameData.effectSheet,GameData.effectImage);
+		this.altSprite = new Widget(GameData.altEffectSheet,GameData.altEffectImage);
 		switch (this.type)
 		{
 			case 0:

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A placed tower. margin holds its type and spacing its upgrade level. left and top are its grid
- * column and row, x and y are the pixel centre of that cell, and width and height are its
+ * column and row, right and bottom are the pixel centre of that cell, and width and height are its
  * on-screen position.
  */
 public class Tower extends LayoutBox
@@ -29,13 +29,13 @@ public class Tower extends LayoutBox
 	{
 		this.left = aColumn;
 		this.top = aRow;
-		this.x = (aColumn * GameScreen.tileWidth) + (GameScreen.tileWidth / 2);
-		this.y = (aRow * GameScreen.tileHeight) + (GameScreen.tileHeight / 2);
-		this.width = this.x + GameScreen.offsetX;
-		this.height = this.y + GameScreen.offsetY;
+		this.right = (aColumn * GameData.cellWidth) + (GameData.cellWidth / 2);
+		this.bottom = (aRow * GameData.cellHeight) + (GameData.cellHeight / 2);
+		this.width = this.right + GameData.offsetX;
+		this.height = this.bottom + GameData.offsetY;
 		this.margin = aType;
 		this.sprite = new Widget();
-		this.sprite.setRenderer(GameScreen.towerSprites[this.margin]);
+		this.sprite.setRenderer(GameData.towerSprites[this.margin]);
 		this.spacing = 0;
 		updateStats();
 		this.attackTimer = this.cooldown;
@@ -43,51 +43,51 @@ public class Tower extends LayoutBox
 
 	/**
 	 * Call again after the type, level or active bonus changes. Values are scaled by integer
-	 * percentages. Example: range 40 with bonusLevels[0] at 3 gives 40 * 112 / 100 = 44.
+	 * percentages. Example: range 40 with skillLevel[0] at 3 gives 40 * 112 / 100 = 44.
 	 */
 	public void updateStats ()
 	{
-		this.cooldown = GameScreen.towerCooldowns[this.margin];
+		this.cooldown = GameData.towerCooldowns[this.margin];
 		int percentModifiers = 100;
-		if (GameScreen.activeBonus == 0)
+		if (GameData.selectedSkill == 0)
 		{
-			percentModifiers += (GameScreen.bonusLevels[0] * 4);
+			percentModifiers += (GameData.skillLevel[0] * 4);
 		}
-		this.range = (GameScreen.towerRanges[this.margin][this.spacing] * percentModifiers) / 100;
+		this.range = (GameData.towerRanges[this.margin][this.spacing] * percentModifiers) / 100;
 		percentModifiers = 100;
-		if (GameScreen.activeBonus == 0)
+		if (GameData.selectedSkill == 0)
 		{
 			if (this.margin == 0)
 			{
-				percentModifiers += (GameScreen.bonusLevels[0] * 5);
+				percentModifiers += (GameData.skillLevel[0] * 5);
 			}
 		}
-		if (GameScreen.activeBonus == 2)
+		if (GameData.selectedSkill == 2)
 		{
-			percentModifiers += (GameScreen.bonusLevels[2] * 3);
+			percentModifiers += (GameData.skillLevel[2] * 3);
 		}
-		this.attackPower = (GameScreen.towerPowers[this.margin][this.spacing] * percentModifiers) / 100;
+		this.attackPower = (GameData.towerPowers[this.margin][this.spacing] * percentModifiers) / 100;
 	}
 
 	/**
-	 * Among walkers with mode 0 inside the range, picks the one with the smallest steps. Distances
+	 * Among walkers with mode 0 inside the range, picks the one with the smallest path length i. Distances
 	 * are compared squared, so no square root is needed.
 	 */
 	public void findTarget ()
 	{
-		for (int walkerCount = 0; walkerCount < GameScreen.enemies.size(); walkerCount++)
+		for (int walkerCount = 0; walkerCount < GameData.enemies.size(); walkerCount++)
 		{
-			if ((((LayoutBox) GameScreen.enemies.elementAt(walkerCount)).mode == 0))
+			if ((((LayoutBox) GameData.enemies.elementAt(walkerCount)).mode == 0))
 			{
-				Walker w = (Walker) GameScreen.enemies.elementAt(walkerCount);
+				Walker w = (Walker) GameData.enemies.elementAt(walkerCount);
 
-				if (((w.x - this.x) * (w.x - this.x)) + ((w.y - this.y) * (w.y - this.y)) <= (this.range * this.range))
+				if (((w.right - this.right) * (w.right - this.right)) + ((w.bottom - this.bottom) * (w.bottom - this.bottom)) <= (this.range * this.range))
 				{
 					if (this.target == null)
 					{
 						this.target = w;
 					}
-					else if (this.target.steps > w.steps)
+					else if (this.target.i > w.i)
 					{
 						this.target = w;
 					}
@@ -106,72 +106,72 @@ public class Tower extends LayoutBox
 		// Bounds come from map's dimensions; grid is indexed [row][column].
 		if (this.left > 0)
 		{
-			if (GameScreen.grid[this.top][this.left - 1] != null)
+			if (GameData.grid[this.top][this.left - 1] != null)
 			{
-				if (GameScreen.grid[this.top][this.left - 1].margin == 5)
+				if (GameData.grid[this.top][this.left - 1].margin == 5)
 				{
 					updatedPower = (basePower * 13) / 10;
 				}
 			}
 			if (this.top > 0)
 			{
-				if (GameScreen.grid[this.top - 1][this.left] != null)
+				if (GameData.grid[this.top - 1][this.left] != null)
 				{
-					if (GameScreen.grid[this.top - 1][this.left].margin == 5)
+					if (GameData.grid[this.top - 1][this.left].margin == 5)
 					{
 						updatedPower = (basePower * 13) / 10;
 					}
 				}
-				if (GameScreen.grid[this.top - 1][this.left - 1] != null)
+				if (GameData.grid[this.top - 1][this.left - 1] != null)
 				{
-					if (GameScreen.grid[this.top - 1][this.left - 1].margin == 5)
+					if (GameData.grid[this.top - 1][this.left - 1].margin == 5)
 					{
 						updatedPower = (basePower * 13) / 10;
 					}
 				}
 			}
-			if (this.top < GameScreen.map.length - 1)
+			if (this.top < GameData.pathMap.length - 1)
 			{
-				if (GameScreen.grid[this.top + 1][this.left] != null)
+				if (GameData.grid[this.top + 1][this.left] != null)
 				{
-					if (GameScreen.grid[this.top + 1][this.left].margin == 5)
+					if (GameData.grid[this.top + 1][this.left].margin == 5)
 					{
 						updatedPower = (basePower * 13) / 10;
 					}
 				}
-				if (GameScreen.grid[this.top + 1][this.left - 1] != null)
+				if (GameData.grid[this.top + 1][this.left - 1] != null)
 				{
-					if (GameScreen.grid[this.top + 1][this.left - 1].margin == 5)
+					if (GameData.grid[this.top + 1][this.left - 1].margin == 5)
 					{
 						updatedPower = (basePower * 13) / 10;
 					}
 				}
 			}
 		}
-		if (this.left < GameScreen.map[0].length - 1)
+		if (this.left < GameData.pathMap[0].length - 1)
 		{
-			if (GameScreen.grid[this.top][this.left + 1] != null)
+			if (GameData.grid[this.top][this.left + 1] != null)
 			{
-				if (GameScreen.grid[this.top][this.left + 1].margin == 5)
+				if (GameData.grid[this.top][this.left + 1].margin == 5)
 				{
 					updatedPower = (basePower * 13) / 10;
 				}
 			}
 			if (this.top > 0)
 			{
-				if (GameScreen.grid[this.top - 1][this.left + 1] != null)
+				if (GameData.grid[this.top - 1][this.left + 1] != null)
 				{
-					if (GameScreen.grid[this.top - 1][this.left + 1].margin == 5)
+					if (GameData.grid[this.top - 1][this.left + 1].margin == 5)
 					{
 						updatedPower = (basePower * 13) / 10;
 					}
 				}
 			}
-			if (this.top < GameScreen.map.length - 1)
+			if (this.top < GameData.pathMap.length - 1)
 			{
-				if (GameScreen.grid[this.top + 1][this.left + 1] != null)
+				if (GameData.grid[this.top + 1][this.left + 1] != null)
 				{
-					if (GameScreen.grid[this.top + 1][this.left + 1].margin == 5)
+					if (GameData.grid[this.top + 1][this.left + 1].margin == 5)
 					{
 						updatedPower = (basePower * 13) / 10;
 					}
@@ -189,25 +189,25 @@ public class Tower extends LayoutBox
 	{
 		Walker w;
 		Vector reduceVector;
-		int modPower = applyTerrainBonus(GameScreen.towerPowers[this.margin][this.spacing]);
+		int modPower = applyTerrainBonus(GameData.towerPowers[this.margin][this.spacing]);
 		if (this.attackTarget != null)
 		{
 			switch (this.margin)
 			{
 				case 0:
 				case 4:
-					this.attackTarget.hp -= modPower;
-					GameScreen.addEffect(this.attackTarget.width, this.attackTarget.height - GameScreen.enemyHeights[this.attackTarget.level], 0);
+					this.attackTarget.now_Hp -= modPower;
+					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 0);
 					break;
 				case 1:
 					// The splash hits every walker with mode 0 within 48 pixels (48 * 48 = 2304)
 					// of the attack target, including the target itself.
 					reduceVector = new Vector();
-					for (int walkerCount = 0; walkerCount < GameScreen.enemies.size(); walkerCount++)
+					for (int walkerCount = 0; walkerCount < GameData.enemies.size(); walkerCount++)
 					{
-						if ((((LayoutBox) GameScreen.enemies.elementAt(walkerCount)).mode == 0))
+						if ((((LayoutBox) GameData.enemies.elementAt(walkerCount)).mode == 0))
 						{
-							LayoutBox obj = (Walker) GameScreen.enemies.elementAt(walkerCount);
+							LayoutBox obj = (Walker) GameData.enemies.elementAt(walkerCount);
 							if (((obj.width - this.attackTarget.width) * (obj.width - this.attackTarget.width)) + ((obj.height - this.attackTarget.height) * (obj.height - this.attackTarget.height)) < 2304)
 							{
 								reduceVector.addElement(obj);
@@ -217,17 +217,17 @@ public class Tower extends LayoutBox
 					for (int walkerCount = 0; walkerCount < reduceVector.size(); walkerCount++)
 					{
 						w = (Walker) reduceVector.elementAt(walkerCount);
-						w.hp -= modPower;
+						w.now_Hp -= modPower;
 					}
-					GameScreen.addEffect(this.attackTarget.width, this.attackTarget.height - GameScreen.enemyHeights[this.attackTarget.level], 2);
+					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 2);
 					break;
 				case 2:
 					reduceVector = new Vector();
-					for (int walkerCount = 0; walkerCount < GameScreen.enemies.size(); walkerCount++)
+					for (int walkerCount = 0; walkerCount < GameData.enemies.size(); walkerCount++)
 					{
-						if ((((LayoutBox) GameScreen.enemies.elementAt(walkerCount)).mode == 0))
+						if ((((LayoutBox) GameData.enemies.elementAt(walkerCount)).mode == 0))
 						{
-							LayoutBox obj = (Walker) GameScreen.enemies.elementAt(walkerCount);
+							LayoutBox obj = (Walker) GameData.enemies.elementAt(walkerCount);
 							if (((obj.width - this.attackTarget.width) * (obj.width - this.attackTarget.width)) + ((obj.height - this.attackTarget.height) * (obj.height - this.attackTarget.height)) < 2304)
 							{
 								reduceVector.addElement(obj);
@@ -237,25 +237,25 @@ public class Tower extends LayoutBox
 					for (int walkerCount = 0; walkerCount < reduceVector.size(); walkerCount++)
 					{
 						w = (Walker) reduceVector.elementAt(walkerCount);
-						w.hp -= modPower;
-						// This type also pauses each walker hit, for the freeze time of the
+						w.now_Hp -= modPower;
+						// This type also slows each walker hit, for the freeze time of the
 						// tower's level.
-						w.paused = true;
-						w.pauseTimer = GameScreen.freezeTimes[this.spacing];
+						w.dizzy = true;
+						w.diz_t = GameData.freezeTimes[this.spacing];
 					}
-					GameScreen.addEffect(this.attackTarget.width, this.attackTarget.height - GameScreen.enemyHeights[this.attackTarget.level], 3);
+					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 3);
 					break;
 				case 3:
-					this.attackTarget.hp -= modPower;
-					GameScreen.addEffect(this.attackTarget.width, this.attackTarget.height - GameScreen.enemyHeights[this.attackTarget.level], 1);
+					this.attackTarget.now_Hp -= modPower;
+					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 1);
 					break;
 				case 6:
 					reduceVector = new Vector();
-					for (int walkerCount = 0; walkerCount < GameScreen.enemies.size(); walkerCount++)
+					for (int walkerCount = 0; walkerCount < GameData.enemies.size(); walkerCount++)
 					{
-						if ((((LayoutBox) GameScreen.enemies.elementAt(walkerCount)).mode == 0))
+						if ((((LayoutBox) GameData.enemies.elementAt(walkerCount)).mode == 0))
 						{
-							LayoutBox obj = (Walker) GameScreen.enemies.elementAt(walkerCount);
+							LayoutBox obj = (Walker) GameData.enemies.elementAt(walkerCount);
 							if (((obj.width - this.attackTarget.width) * (obj.width - this.attackTarget.width)) + ((obj.height - this.attackTarget.height) * (obj.height - this.attackTarget.height)) < 2304)
 							{
 								reduceVector.addElement(obj);
@@ -265,14 +265,14 @@ public class Tower extends LayoutBox
 					for (int walkerCount = 0; walkerCount < reduceVector.size(); walkerCount++)
 					{
 						w = (Walker) reduceVector.elementAt(walkerCount);
-						w.hp -= modPower;
+						w.now_Hp -= modPower;
 						// This type also sets each walker hit burning, with the burn damage and
 						// time of the tower's level.
-						w.firing = true;
-						w.damage = GameScreen.burnDamages[this.spacing] * ((GameScreen.activeBonus == 3) ? ((100 + (GameScreen.bonusLevels[3] * 5)) / 100) : 1);
-						w.fireTimer = GameScreen.burnTimes[this.spacing];
+						w.fire = true;
+						w.total_fire_t = GameData.burnDamages[this.spacing] * ((GameData.selectedSkill == 3) ? ((100 + (GameData.skillLevel[3] * 5)) / 100) : 1);
+						w.fire_t = GameData.burnTimes[this.spacing];
 					}
-					GameScreen.addEffect(this.attackTarget.width, this.attackTarget.height - GameScreen.enemyHeights[this.attackTarget.level], 4);
+					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 4);
 					break;
 			}
 		}
@@ -287,26 +287,26 @@ public class Tower extends LayoutBox
 	{
 		int slope;
 		// A zero dy is handled here, before dy is used as a divisor below.
-		if (this.target.y == this.y)
+		if (this.target.bottom == this.bottom)
 		{
 			slope = 5000;
 		}
-		else if (this.target.x == this.x)
+		else if (this.target.right == this.right)
 		{
 			slope = 0;
 		}
-		else if (Math.abs((this.target.y - this.y) / (this.target.x - this.x)) > 1000)
+		else if (Math.abs((this.target.bottom - this.bottom) / (this.target.right - this.right)) > 1000)
 		{
 			slope = 5000;
 		}
 		else
 		{
-			slope = Math.abs((1000 * (this.target.x - this.x)) / (this.target.y - this.y));
+			slope = Math.abs((1000 * (this.target.right - this.right)) / (this.target.bottom - this.bottom));
 		}
 		if (slope < 414)
 		{
 			// Screen y grows downward, so a larger y is south.
-			if (this.target.y > this.y)
+			if (this.target.bottom > this.bottom)
 			{
 				this.direction = 0;
 			}
@@ -317,9 +317,9 @@ public class Tower extends LayoutBox
 		}
 		else if (slope >= 414 && slope < 2414)
 		{
-			if (this.target.y > this.y)
+			if (this.target.bottom > this.bottom)
 			{
-				if (this.target.x > this.x)
+				if (this.target.right > this.right)
 				{
 					this.direction = 7;
 				}
@@ -330,7 +330,7 @@ public class Tower extends LayoutBox
 			}
 			else
 			{
-				if (this.target.x > this.x)
+				if (this.target.right > this.right)
 				{
 					this.direction = 5;
 				}
@@ -342,7 +342,7 @@ public class Tower extends LayoutBox
 		}
 		else
 		{
-			if (this.target.x < this.x)
+			if (this.target.right < this.right)
 			{
 				this.direction = 2;
 			}
@@ -373,18 +373,18 @@ public class Tower extends LayoutBox
 	public void draw (Graphics graphics)
 	{
 		// The screen position is recomputed each frame because the map offset can change.
-		this.width = GameScreen.offsetX + this.x;
-		this.height = GameScreen.offsetY + this.y;
+		this.width = GameData.offsetX + this.right;
+		this.height = GameData.offsetY + this.bottom;
 		this.sprite.paintAt(graphics, this.width, this.height, false, false);
-		GameScreen.drawNumber(graphics, GameScreen.levelDigits, this.spacing + 1, this.width + 3, this.height + 5, 0);
-		if (GameScreen.paused == false)
+		GameData.drawNumber(graphics, GameData.levelDigits, this.spacing + 1, this.width + 3, this.height + 5, 0);
+		if (GameData.paused == false)
 		{
 			this.sprite.updatePressed();
 			if (this.target == null)
 			{
 				this.findTarget();
 			}
-			else if ((this.target.status == 1) || (this.target.reachedEnd == true))
+			else if ((this.target.stop == 1) || (this.target.escape == true))
 			{
 				// A walker with status 1 or one that has reached the end also clears attackTarget,
 				// so no pending hit lands on it.
@@ -392,7 +392,7 @@ public class Tower extends LayoutBox
 				this.target = null;
 				this.findTarget();
 			}
-			else if (((this.target.x - this.x) * (this.target.x - this.x)) + ((this.target.y - this.y) * (this.target.y - this.y)) > (this.range * this.range))
+			else if (((this.target.right - this.right) * (this.target.right - this.right)) + ((this.target.bottom - this.bottom) * (this.target.bottom - this.bottom)) > (this.range * this.range))
 			{
 				this.target = null;
 				this.findTarget();
@@ -404,7 +404,7 @@ public class Tower extends LayoutBox
 				this.attackTarget = this.target;
 				this.targetX = this.attackTarget.width;
 				this.targetY = this.attackTarget.height;
-				this.height2 = GameScreen.enemyHeights[this.attackTarget.level];
+				this.height2 = GameData.enemyHeight[this.attackTarget.lvl];
 				this.chooseDirection();
 				this.state = 1;
 				this.attackTimer = 0;
@@ -413,7 +413,7 @@ public class Tower extends LayoutBox
 			if (this.attackTimer < this.cooldown)
 			{
 				// attackTimer stops growing once it reaches cooldown.
-				this.attackTimer += GameScreen.frameTime;
+				this.attackTimer += GameData.frameTime;
 			}
 			if (this.state == 1)
 			{

@@ -122,7 +122,7 @@ public void update()
 public void setLevel(int level)
 {
     cw1 = new Widget();
-    cw1.setImages(GameData.enemyImages[level]);
+    cw1.setRenderer(GameData.enemySprites[level]);
     cw1.setItem(this.dir);
     this.smax = GameData.enemySpeed[level];
     this.MOST_Hp = GameData.enemyHp[level];
