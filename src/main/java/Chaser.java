@@ -54,6 +54,8 @@ public class Chaser  {
   public void paint(Graphics g) {
     // 开启移动
     moveStep();
+    g.setColor(0xffffff);
+    g.fillRect(x - 1, y - 1, 3, 3);
   }
 
 

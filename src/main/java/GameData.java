@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * The game canvas, and the data that Walker, Tower and Effect read. The map is pathMap, indexed
  * [row][column]: 0 is ground, 1 plain path, 3 to 6 turns, 7 to 16 choices and 18 the exit.
  */
-public class GameData extends Canvas
+public class GameData extends Canvas implements Runnable
 {
 	static final int cellWidth = 16;
 	static final int cellHeight = 16;
@@ -26,9 +26,11 @@ public class GameData extends Canvas
 	static int entryX, entryY, entryDir; // 敌人入口格子和方向
 	static Tower[][] grid;
 	static Vector enemies = new Vector();
+	static Vector effects = new Vector();
+	static Vector chasers = new Vector();
 
 	// 敌人等级表
-	static final int[] enemySpeed = {1, 2, 1, 2};
+	static final int[] enemySpeed = {2, 3, 2, 4};
 	static final int[] enemyHp = {60, 50, 220, 400};
 	static final int[] enemyGold = {4, 5, 10, 20};
 	static final int[] enemyReward = {1, 1, 2, 4};
@@ -42,7 +44,15 @@ public class GameData extends Canvas
 	static final int[] freezeTimes = {1000, 1500, 2000};
 	static final int[] burnDamages = {3, 5, 8};
 	static final int[] burnTimes = {2000, 2500, 3000};
+	static final int[] towerCosts = {10, 25, 30, 30, 15, 40, 35}; // 建造价格, 升级价格为其乘以新等级
 	static final SpriteSheet[] towerSprites = new SpriteSheet[towerCooldowns.length];
+
+	// 波次表: 敌人等级和数量
+	static final int[][] waves = {{0, 6}, {1, 8}, {0, 12}, {2, 5}, {1, 14}, {3, 4}};
+	static final int SPAWN_FRAMES = 12; // 同一波敌人的间隔帧数
+	static final int WAVE_FRAMES = 40; // 两波之间的间隔帧数
+	static final int START_GOLD = 60;
+	static final int START_LIVES = 10;
 
 	static SpriteSheet effectSheet, altEffectSheet;
 	static Image effectImage, altEffectImage;
@@ -51,6 +61,16 @@ public class GameData extends Canvas
 	// 技能: 当前技能和四个技能的等级
 	static int selectedSkill;
 	static final int[] skillLevel = new int[4];
+	static int points; // 击杀得到的点数, 用于提升技能
+
+	static final int PLAY = 0, END = 1;
+	int screen = END;
+	int gold, lives, wave, spawned, spawnTimer;
+	int cursorX, cursorY;
+	boolean won;
+	MidiPlayer music;
+	Thread loop;
+	volatile boolean running;
 
 	public GameData()
 	{
@@ -76,10 +96,14 @@ public class GameData extends Canvas
 		int w = font.charWidth('0');
 		levelDigits = Image.createImage(w * 10, font.getHeight());
 		Graphics g = levelDigits.getGraphics();
+		g.setColor(0);
+		g.fillRect(0, 0, w * 10, font.getHeight());
 		g.setFont(font);
 		g.setColor(0xffffff);
 		for (int i = 0; i < 10; i++)
 			g.drawChar((char) ('0' + i), i * w, 0, Graphics.TOP | Graphics.LEFT);
+		music = new MidiPlayer("/music.mid");
+		newGame();
 	}
 
 	static SpriteSheet loadSheet(String data, String image) throws IOException
@@ -128,28 +152,220 @@ public class GameData extends Canvas
 
 	static void addEffect(int x, int y, int type)
 	{
+		effects.addElement(new Effect(x, y, type));
 	}
 
 	void pauseGame()
 	{
 		paused = true;
+		music.stop();
 	}
 
 	void shutdown()
 	{
+		running = false;
+		music.close();
 	}
 
+	// 第一次启动循环和音乐, 之后从暂停恢复
 	public void showNotify()
 	{
 		paused = false;
+		if (loop == null)
+		{
+			running = true;
+			loop = new Thread(this);
+			loop.start();
+			music.play(-1);
+		}
+		else
+			music.restart();
 	}
 
+	public void run()
+	{
+		while (running)
+		{
+			long start = System.currentTimeMillis();
+			if (!paused)
+			{
+				repaint();
+				serviceRepaints();
+			}
+			long wait = frameTime - (System.currentTimeMillis() - start);
+			try
+			{
+				Thread.sleep(wait > 0 ? wait : 1);
+			}
+			catch (InterruptedException e)
+			{
+			}
+		}
+	}
+
+	void newGame()
+	{
+		enemies.removeAllElements();
+		effects.removeAllElements();
+		chasers.removeAllElements();
+		grid = new Tower[pathMap.length][pathMap[0].length];
+		gold = START_GOLD;
+		lives = START_LIVES;
+		wave = 0;
+		spawned = 0;
+		spawnTimer = 0;
+		cursorX = pathMap[0].length / 2;
+		cursorY = pathMap.length / 2;
+		screen = PLAY;
+	}
+
+	// 画出并推进当前界面的一帧
 	protected void paint(Graphics g)
 	{
 		g.setClip(0, 0, 240, 320);
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
+		switch (screen)
+		{
+			case PLAY:
+				playFrame(g);
+				break;
+			case END:
+				g.setColor(0xffffff);
+				g.drawString(won ? "胜利" : "失败", 120, 150, Graphics.TOP | Graphics.HCENTER);
+				break;
+		}
+	}
+
+	void playFrame(Graphics g)
+	{
 		drawMap(g);
+		if (!paused && wave < waves.length && --spawnTimer <= 0)
+		{
+			enemies.addElement(new Walker(entryX, entryY, waves[wave][0], entryDir));
+			spawnTimer = SPAWN_FRAMES;
+			if (++spawned == waves[wave][1])
+			{
+				wave++;
+				spawned = 0;
+				spawnTimer = WAVE_FRAMES;
+			}
+		}
+		for (int i = enemies.size() - 1; i >= 0; i--)
+		{
+			Walker w = (Walker) enemies.elementAt(i);
+			w.paint(g);
+			if (paused)
+				continue;
+			if (w.stop == 1)
+			{
+				gold += w.gold;
+				points += w.upc;
+				enemies.removeElementAt(i);
+			}
+			else if (w.escape)
+			{
+				lives--;
+				enemies.removeElementAt(i);
+			}
+			else
+				w.computePathLength();
+		}
+		for (int y = 0; y < grid.length; y++)
+			for (int x = 0; x < grid[y].length; x++)
+			{
+				Tower t = grid[y][x];
+				if (t == null)
+					continue;
+				t.draw(g);
+				// 无光束的塔 (0, 1, 4) 开始攻击时发出一枚追踪弹
+				if (!paused && t.state == 1 && t.frameCounter == 1 && (t.margin == 0 || t.margin == 1 || t.margin == 4))
+					chasers.addElement(new Chaser(t.width, t.height, 0, t.attackTarget));
+			}
+		for (int i = chasers.size() - 1; i >= 0; i--)
+		{
+			Chaser c = (Chaser) chasers.elementAt(i);
+			if (!paused)
+				c.paint(g);
+			if (c.arrived)
+				chasers.removeElementAt(i);
+		}
+		for (int i = effects.size() - 1; i >= 0; i--)
+		{
+			Effect e = (Effect) effects.elementAt(i);
+			e.draw(g);
+			if (e.finished)
+				effects.removeElementAt(i);
+		}
+		g.setColor(0xffffff);
+		g.drawRect(offsetX + cursorX * cellWidth, offsetY + cursorY * cellHeight, cellWidth - 1, cellHeight - 1);
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		g.drawString("金 " + gold + "  命 " + lives + "  波 " + Math.min(wave + 1, waves.length) + "/" + waves.length, 2, 2, Graphics.TOP | Graphics.LEFT);
+		if (paused)
+			return;
+		if (lives <= 0)
+			endGame(false);
+		else if (wave == waves.length && enemies.isEmpty())
+			endGame(true);
+	}
+
+	void endGame(boolean win)
+	{
+		won = win;
+		screen = END;
+	}
+
+	// 数字键 1-7 建塔, 方向键移动光标, 确定键升级
+	protected void keyPressed(int keyCode)
+	{
+		if (screen == PLAY)
+		{
+			if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM7)
+			{
+				build(keyCode - KEY_NUM1);
+				return;
+			}
+			switch (getGameAction(keyCode))
+			{
+				case UP:
+					cursorY = Math.max(0, cursorY - 1);
+					break;
+				case DOWN:
+					cursorY = Math.min(pathMap.length - 1, cursorY + 1);
+					break;
+				case LEFT:
+					cursorX = Math.max(0, cursorX - 1);
+					break;
+				case RIGHT:
+					cursorX = Math.min(pathMap[0].length - 1, cursorX + 1);
+					break;
+				case FIRE:
+					upgrade();
+					break;
+			}
+		}
+	}
+
+	// 在光标处的空地上建塔
+	boolean build(int type)
+	{
+		if (pathMap[cursorY][cursorX] != 0 || grid[cursorY][cursorX] != null || gold < towerCosts[type])
+			return false;
+		gold -= towerCosts[type];
+		grid[cursorY][cursorX] = new Tower(cursorX, cursorY, type);
+		return true;
+	}
+
+	// 升级光标处的塔, 直到最后一级
+	boolean upgrade()
+	{
+		Tower t = grid[cursorY][cursorX];
+		if (t == null || t.spacing >= towerPowers[t.margin].length - 1 || gold < towerCosts[t.margin] * (t.spacing + 1))
+			return false;
+		gold -= towerCosts[t.margin] * (t.spacing + 1);
+		t.spacing++;
+		t.updateStats();
+		return true;
 	}
 
 	void drawMap(Graphics g)

@@ -189,7 +189,7 @@ public class Tower extends LayoutBox
 	{
 		Walker w;
 		Vector reduceVector;
-		int modPower = applyTerrainBonus(GameData.towerPowers[this.margin][this.spacing]);
+		int modPower = applyTerrainBonus(this.attackPower);
 		if (this.attackTarget != null)
 		{
 			switch (this.margin)
@@ -269,7 +269,7 @@ public class Tower extends LayoutBox
 						// This type also sets each walker hit burning, with the burn damage and
 						// time of the tower's level.
 						w.fire = true;
-						w.total_fire_t = GameData.burnDamages[this.spacing] * ((GameData.selectedSkill == 3) ? ((100 + (GameData.skillLevel[3] * 5)) / 100) : 1);
+						w.total_fire_t = GameData.burnDamages[this.spacing] * ((GameData.selectedSkill == 3) ? (100 + (GameData.skillLevel[3] * 5)) : 100) / 100;
 						w.fire_t = GameData.burnTimes[this.spacing];
 					}
 					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 4);

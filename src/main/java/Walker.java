@@ -131,7 +131,7 @@ public void setLevel(int level)
     this.now_Hp = this.MOST_Hp * (GameData.selectedSkill == 1 ? (100 - 3 * GameData.skillLevel[1]): 100) / 100;
     this.gold = GameData.enemyGold[level];
     this.money = GameData.enemyReward[level];
-    this.upc = GameData.enemyReward[level] * (GameData.selectedSkill == 3 ? (100 + (GameData.skillLevel[3] + 1) / 2 * 5) / 100 : 1);
+    this.upc = GameData.enemyReward[level] * (GameData.selectedSkill == 3 ? (100 + (GameData.skillLevel[3] + 1) / 2 * 5) : 100) / 100;
 }
 
 //根据地图上的转向标记选择方向
