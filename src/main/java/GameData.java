@@ -63,9 +63,23 @@ public class GameData extends Canvas implements Runnable
 	static final int[] skillLevel = new int[4];
 	static int points; // 击杀得到的点数, 用于提升技能
 
-	static final int PLAY = 0, END = 1;
-	int screen = END;
-	int gold, lives, wave, spawned, spawnTimer;
+	// 界面
+	static final int INTRO = 0, SKILLS = 1, HELP = 2, BRIEF = 3, PLAY = 4, RESULT = 5;
+	static final int SOFT_LEFT = -6, SOFT_RIGHT = -7;
+	static final String[] INTRO_LINES = {"远方的山谷里,", "怪物成群结队而来。", "它们沿着唯一的道路,", "向我们的村庄进发。", "",
+			"你是村庄的守护者。", "在路旁建起高塔,", "不要让一个怪物通过!"};
+	static final String[] SKILL_NAMES = {"远射", "削弱", "强击", "丰收"};
+	static final String[] SKILL_INFO = {"塔的射程更远, 箭塔更强", "怪物出场时生命减少", "所有塔的伤害增加", "点数和燃烧伤害增加"};
+	static final String[] HELP_LINES = {"方向键: 移动光标", "数字键1-7: 建塔", "确定键: 升级光标处的塔", "升级价格: 建造价乘新等级",
+			"1 箭塔 10金", "2 炮塔 25金 范围伤害", "3 冰塔 30金 范围减速", "4 激光塔 30金", "5 弓塔 15金 射程远",
+			"6 战旗 40金 邻塔伤害+30%", "7 火塔 35金 范围燃烧", "击杀怪物得到金币和点数", "怪物逃出则失去一条生命",
+			"点数用于提升技能等级", "远射: 射程和箭塔伤害", "削弱: 怪物初始生命", "强击: 所有塔的伤害", "丰收: 点数和燃烧伤害"};
+	static final String BRIEFING = "山谷之战\n怪物将分六波从左上方的入口进入山谷, 沿着道路走向右下方的出口。\n\f"
+			+ "道路在中途分岔, 每个怪物随机选择一条。\n你有60金币和10条生命。\n\f按确定键开始战斗!";
+	static final String HINT = "提示: 数字键1-7建塔, 确定键升级, 战旗使相邻的塔伤害增加30%";
+	int screen = INTRO;
+	String result;
+	int gold, lives, wave, spawned, spawnTimer, startPoints;
 	int cursorX, cursorY;
 	boolean won;
 	MidiPlayer music;
@@ -103,7 +117,6 @@ public class GameData extends Canvas implements Runnable
 		for (int i = 0; i < 10; i++)
 			g.drawChar((char) ('0' + i), i * w, 0, Graphics.TOP | Graphics.LEFT);
 		music = new MidiPlayer("/music.mid");
-		newGame();
 	}
 
 	static SpriteSheet loadSheet(String data, String image) throws IOException
@@ -216,6 +229,8 @@ public class GameData extends Canvas implements Runnable
 		spawnTimer = 0;
 		cursorX = pathMap[0].length / 2;
 		cursorY = pathMap.length / 2;
+		startPoints = points;
+		TextPager.resetMarquee();
 		screen = PLAY;
 	}
 
@@ -227,12 +242,31 @@ public class GameData extends Canvas implements Runnable
 		g.fillRect(0, 0, 240, 320);
 		switch (screen)
 		{
+			case INTRO:
+				if (TextPager.playIntro(g, INTRO_LINES))
+					screen = SKILLS;
+				break;
+			case SKILLS:
+				int s = TextPager.getSelectedIndex();
+				TextPager.drawOutlinedString(g, "选择技能", -1, 24, 0xedffa4, 0x611700, 20);
+				TextPager.drawSelectableList(g, SKILL_NAMES, skillLevel, null, 20, 60, 200, 4);
+				TextPager.drawOutlinedString(g, SKILL_INFO[s], -1, 170, 0xffffff, 0x303030, 20);
+				TextPager.drawOutlinedString(g, "点数 " + points + "  升级需 " + skillCost(s), -1, 200, 0xffffff, 0x303030, 20);
+				TextPager.drawOutlinedString(g, "确定键: 使用此技能", -1, 230, 0xffffff, 0x303030, 20);
+				TextPager.drawFooter(g, "帮助", "升级");
+				break;
+			case HELP:
+				TextPager.drawPagedList(g, HELP_LINES, 120, 40, null, null);
+				break;
+			case BRIEF:
+				TextPager.drawOutlinedTypewriter(g, BRIEFING, 0xffffff, 0x611700, 10, 40, 220, 240);
+				break;
 			case PLAY:
 				playFrame(g);
 				break;
-			case END:
-				g.setColor(0xffffff);
-				g.drawString(won ? "胜利" : "失败", 120, 150, Graphics.TOP | Graphics.HCENTER);
+			case RESULT:
+				TextPager.drawPageText(g, result, 0xffffff, 20, 80, 200, 200);
+				TextPager.drawFooter(g, null, "确定键");
 				break;
 		}
 	}
@@ -301,6 +335,7 @@ public class GameData extends Canvas implements Runnable
 		g.drawRect(offsetX + cursorX * cellWidth, offsetY + cursorY * cellHeight, cellWidth - 1, cellHeight - 1);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.drawString("金 " + gold + "  命 " + lives + "  波 " + Math.min(wave + 1, waves.length) + "/" + waves.length, 2, 2, Graphics.TOP | Graphics.LEFT);
+		TextPager.drawScrollingText(g, HINT, 0, 276, 240, 44, 0xffff80, 1, -1);
 		if (paused)
 			return;
 		if (lives <= 0)
@@ -312,37 +347,112 @@ public class GameData extends Canvas implements Runnable
 	void endGame(boolean win)
 	{
 		won = win;
-		screen = END;
+		result = (win ? "胜利!\n你守住了村庄。" : "失败...\n村庄被攻破了。") + "\n本局得到点数 " + (points - startPoints)
+				+ "\n剩余生命 " + lives + "\n\n按确定键返回";
+		TextPager.clearPages(false);
+		screen = RESULT;
+	}
+
+	static int skillCost(int skill)
+	{
+		return (skillLevel[skill] + 1) * 5;
+	}
+
+	// 用点数提升所选技能一级, 最高9级
+	boolean raiseSkill()
+	{
+		int s = TextPager.getSelectedIndex();
+		if (skillLevel[s] >= 9 || points < skillCost(s))
+			return false;
+		points -= skillCost(s);
+		skillLevel[s]++;
+		return true;
+	}
+
+	protected void keyPressed(int keyCode)
+	{
+		int action = getGameAction(keyCode);
+		switch (screen)
+		{
+			case INTRO:
+				if (keyCode == SOFT_RIGHT)
+					TextPager.endIntro();
+				break;
+			case SKILLS:
+				if (keyCode == SOFT_LEFT)
+				{
+					TextPager.resetListPage();
+					screen = HELP;
+				}
+				else if (keyCode == SOFT_RIGHT)
+					raiseSkill();
+				else if (action == UP)
+					TextPager.requestScrollUp();
+				else if (action == DOWN)
+					TextPager.requestScrollDown();
+				else if (action == FIRE)
+				{
+					selectedSkill = TextPager.getSelectedIndex();
+					TextPager.clearPages(false);
+					screen = BRIEF;
+				}
+				break;
+			case HELP:
+				if (keyCode == SOFT_RIGHT)
+					screen = SKILLS;
+				else if (action == LEFT)
+					TextPager.prevListPage();
+				else if (action == RIGHT)
+					TextPager.nextListPage();
+				break;
+			case BRIEF:
+				if (action == LEFT)
+					TextPager.previousPage();
+				else if (action == FIRE)
+				{
+					if (!TextPager.isLastPage())
+						TextPager.showFullPage();
+					else if (TextPager.hasNextPage())
+						TextPager.nextPage();
+					else
+						newGame();
+				}
+				break;
+			case RESULT:
+				if (action == FIRE)
+					screen = SKILLS;
+				break;
+			case PLAY:
+				playKey(keyCode, action);
+				break;
+		}
 	}
 
 	// 数字键 1-7 建塔, 方向键移动光标, 确定键升级
-	protected void keyPressed(int keyCode)
+	void playKey(int keyCode, int action)
 	{
-		if (screen == PLAY)
+		if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM7)
 		{
-			if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM7)
-			{
-				build(keyCode - KEY_NUM1);
-				return;
-			}
-			switch (getGameAction(keyCode))
-			{
-				case UP:
-					cursorY = Math.max(0, cursorY - 1);
-					break;
-				case DOWN:
-					cursorY = Math.min(pathMap.length - 1, cursorY + 1);
-					break;
-				case LEFT:
-					cursorX = Math.max(0, cursorX - 1);
-					break;
-				case RIGHT:
-					cursorX = Math.min(pathMap[0].length - 1, cursorX + 1);
-					break;
-				case FIRE:
-					upgrade();
-					break;
-			}
+			build(keyCode - KEY_NUM1);
+			return;
+		}
+		switch (action)
+		{
+			case UP:
+				cursorY = Math.max(0, cursorY - 1);
+				break;
+			case DOWN:
+				cursorY = Math.min(pathMap.length - 1, cursorY + 1);
+				break;
+			case LEFT:
+				cursorX = Math.max(0, cursorX - 1);
+				break;
+			case RIGHT:
+				cursorX = Math.min(pathMap[0].length - 1, cursorX + 1);
+				break;
+			case FIRE:
+				upgrade();
+				break;
 		}
 	}
 

@@ -274,7 +274,7 @@ public final class TextPager {
 			g.drawString(items[i + listPage * pageBorder], x, y + i * (FontConfig.lineHeight + 2),
 					17);
 		}
-		drawFooter(g, (listPage + 1) + "" + listPageCount, "返回");
+		drawFooter(g, (listPage + 1) + "/" + listPageCount, "返回");
 	}
 
 	public static void prevListPage() {

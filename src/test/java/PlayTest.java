@@ -87,7 +87,7 @@ public class PlayTest {
 	public void theGameIsWonWhenTheLastWaveIsClearedAndLostAtZeroLives() throws Exception {
 		GameData game = Play.newGame();
 		Play.frames(1);
-		assertEquals(GameData.END, game.screen);
+		assertEquals(GameData.RESULT, game.screen);
 		assertTrue(game.won);
 
 		game = Play.newGame();
@@ -95,7 +95,7 @@ public class PlayTest {
 		Play.walker(13, 14, 0, Walker.DIR_RIGHT);
 		Play.frames(30);
 		assertEquals(0, game.lives);
-		assertEquals(GameData.END, game.screen);
+		assertEquals(GameData.RESULT, game.screen);
 		assertFalse(game.won);
 	}
 }
