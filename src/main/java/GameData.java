@@ -299,7 +299,7 @@ public class GameData extends Canvas implements Runnable
 			}
 			else if (w.escape)
 			{
-				lives--;
+				lives = Math.max(0, lives - 1);
 				enemies.removeElementAt(i);
 			}
 			else
