@@ -143,7 +143,6 @@ public class GameData extends Canvas implements Runnable
 		pathMap = new int[lines.length - 1][];
 		for (int y = 0; y < pathMap.length; y++)
 			pathMap[y] = parseRow(lines[y + 1]);
-		grid = new Tower[pathMap.length][pathMap[0].length];
 	}
 
 	static int[] parseRow(String line)
