@@ -77,8 +77,8 @@ public class Chaser  {
             this.arrived = true;
         } else {
             // 追踪目标，朝目标方向移动speed的距离
-           x += (int)(1000 * (targetX - x) * speed / Math.sqrt((x-targetX) * (x-targetX) + (y-targetY) * (y-targetY)))/1000;
-           y += (int)(1000 * (targetY - y) * speed / Math.sqrt((x-targetX) * (x-targetX) + (y-targetY) * (y-targetY)))/1000;   
+           x += (int)(1000 * (targetX - x) * speed / Math.sqrt(dist2))/1000;
+           y += (int)(1000 * (targetY - y) * speed / Math.sqrt(dist2))/1000;   
         } 
     } 
 }

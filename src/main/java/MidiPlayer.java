@@ -32,6 +32,7 @@ public class MidiPlayer implements PlayerListener {
                 player.prefetch();
                 // -1 means loop indefinitely.
                 player.setLoopCount(-1);
+                volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
                 System.out.println("Realized Player: " + resName);
             }
 
@@ -42,7 +43,6 @@ public class MidiPlayer implements PlayerListener {
             e.printStackTrace();
             System.out.println(e);
         }
-        volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
     } 
 
     public void close() {

@@ -42,7 +42,7 @@ public final class TextPager {
 			if (slideOffset < margin)// 上下黑边滑入
 				slideOffset++;
 			else {// 滚动文本
-				g.setClip(0, 15, 240, 320 - margin * 2);
+				g.setClip(0, margin, 240, 320 - margin * 2);
 				g.setFont(FontConfig.font);
 				g.setColor(0xffffff);
 				int startRow = 0;
@@ -446,8 +446,14 @@ public final class TextPager {
 				StringBuffer pStringBuffer = new StringBuffer(str);
 				pStringBuffer.deleteCharAt(sPos);
 				str = pStringBuffer.toString();
-				// The separator goes in as its own line. Text already gathered on the current line
-				// is emitted after it.
+				// Text already gathered on the current line ends that line, then the separator goes
+				// in as its own line.
+				if (sPos > sCursor) {
+					result.addElement(str.substring(sCursor, sPos));
+					str = str.substring(sPos);
+					currentWidth = 0;
+					sPos = sCursor;
+				}
 				result.addElement(pageSeparator);
 				break;
 			case 0x1:
@@ -463,7 +469,7 @@ public final class TextPager {
 			case 0x11:
 				// The style character that comes last wins. styleCode keeps its value between
 				// calls.
-				str = str.substring(sPos + 1); // 样式控制符
+				str = str.substring(0, sPos) + str.substring(sPos + 1); // 样式控制符
 				if (c == 0x1)
 					styleCode = 1;
 				if (c == 0x2)
@@ -493,8 +499,8 @@ public final class TextPager {
 					currentWidth = 0;
 					sPos = sCursor;
 				} else {
+					// The style character is already taken out, so sPos is on the next character.
 					currentWidth += font.charWidth(c); // 累加字符宽度
-					sPos++;
 				}
 				breakPending = true;
 				break;
@@ -669,7 +675,8 @@ public final class TextPager {
 				v.addElement(line.substring(start, pos));
 				start = pos;
 			}
-			if (pos > end) {
+			// An empty rest is kept only when it is the whole line.
+			if (pos > end && (start < end || v.isEmpty())) {
 				v.addElement(line.substring(start, end));
 			}
 		}

@@ -148,6 +148,14 @@ public class Tower extends LayoutBox
 				}
 			}
 		}
+		// Column 0 has no left column, so its same-column neighbours are checked here.
+		if (this.left == 0)
+		{
+			if (this.top > 0 && GameData.grid[this.top - 1][0] != null && GameData.grid[this.top - 1][0].margin == 5)
+				updatedPower = (basePower * 13) / 10;
+			if (this.top < GameData.pathMap.length - 1 && GameData.grid[this.top + 1][0] != null && GameData.grid[this.top + 1][0].margin == 5)
+				updatedPower = (basePower * 13) / 10;
+		}
 		if (this.left < GameData.pathMap[0].length - 1)
 		{
 			if (GameData.grid[this.top][this.left + 1] != null)

@@ -72,7 +72,8 @@ public void update()
     }
     else this.snow = smax;
     
-    if(turnDelay > 0)
+    // Frames in which a slowed walker stands still (snow 0) do not count down the delay.
+    if(turnDelay > 0 && this.snow > 0)
     {
         turnDelay--;
     }
@@ -123,7 +124,7 @@ public void setLevel(int level)
 {
     cw1 = new Widget();
     cw1.setRenderer(GameData.enemySprites[level]);
-    cw1.setItem(this.dir);
+    cw1.setItem(2 * this.dir);
     this.smax = GameData.enemySpeed[level];
     this.MOST_Hp = GameData.enemyHp[level];
     // Skill 1 lowers starting HP by 3% per level, so level 4 gives 88%. MOST_Hp stays full, so the
@@ -261,6 +262,7 @@ public void paint(Graphics g)
             	    
         	    case 5:
             	    g.fillRoundRect(firePos[2], firePos[3] + 5, 3, 3, 2, 2);
+            	    break;
             	    
         	    case 6:
             	    g.fillRoundRect(firePos[2], firePos[3] + 5, 3, 3, 2, 2);
@@ -307,7 +309,7 @@ public void paint(Graphics g)
         if(over)
         {
             over = false;
-            // Three frames is enough to leave the centre band before over can be set again.
+            // Three frames of movement are enough to leave the centre band before over can be set again.
             turnDelay = 3;
             dir = chooseDirection(this.left, this.top, dir, false);
             if(cw1.getItem() != 2 * dir) cw1.setItem(2 * dir);

@@ -77,9 +77,8 @@ public class Widget {
 	}
 
 	public void setItemIfChanged(int item, boolean force) {
-		// Only returns early when force is true and the item is unchanged. With force false it
-		// always resets.
-		if (force && state[1] == item)
+		// Returns early when the item is unchanged, unless force asks for the reset anyway.
+		if (!force && state[1] == item)
 			return;
 		state[1] = item; // 状态索引
 		state[3] = state[2] = 0; // 复位子状态和动画状态

@@ -81,6 +81,14 @@ public class PlayTest {
 		Play.frames(1);
 		assertTrue(c.arrived);
 		assertEquals(0, GameData.chasers.size());
+
+		Walker w = new Walker(0, 1, 0, Walker.DIR_RIGHT);
+		w.width = 60;
+		w.height = 80;
+		c = new Chaser(0, 0, 0, w);
+		c.moveStep();
+		assertEquals(30, c.x);
+		assertEquals(40, c.y);
 	}
 
 	@Test

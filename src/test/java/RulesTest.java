@@ -91,6 +91,32 @@ public class RulesTest {
 		assertFalse(w.fire);
 		Play.frames(10);
 		assertEquals(w.MOST_Hp - 14, w.now_Hp);
+
+		Walker slow = Play.walker(2, 1, 0, Walker.DIR_RIGHT);
+		slow.smax = 1;
+		slow.dizzy = true;
+		slow.diz_t = 100000;
+		int choices = 0;
+		for (int f = 0, delay = 0; f < 40; f++, delay = slow.turnDelay) {
+			Play.frames(1);
+			if (slow.turnDelay > delay)
+				choices++;
+		}
+		assertEquals("one choice a cell at speed 1 alternating with 0", 1, choices);
+	}
+
+	@Test
+	public void aWidgetKeepsItsAnimationForTheSameItemUnlessForced() throws Exception {
+		Widget w = new Widget(GameData.enemySprites[0]);
+		w.setItem(0);
+		w.updatePressed();
+		int sub = w.getSubItem(), extra = w.getExtra();
+		assertTrue(sub + extra > 0);
+		w.setItemIfChanged(0, false);
+		assertEquals(sub, w.getSubItem());
+		assertEquals(extra, w.getExtra());
+		w.setItemIfChanged(0, true);
+		assertEquals(0, w.getSubItem() + w.getExtra());
 	}
 
 	@Test

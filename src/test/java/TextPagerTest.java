@@ -18,9 +18,11 @@ public class TextPagerTest {
 		assertArrayEquals(new String[] {"\u3000\u3000x"}, TextPager.wrapText("\tx", font, 200));
 		assertArrayEquals(new String[] {"ab"}, TextPager.wrapText("a\rb\b", font, 200));
 		assertArrayEquals(new String[] {"ab", SEP, "cd"}, TextPager.wrapText("ab\n\fcd", font, 200));
-		assertArrayEquals(new String[] {SEP, "abcd"}, TextPager.wrapText("ab\fcd", font, 200));
+		assertArrayEquals(new String[] {"ab", SEP, "cd"}, TextPager.wrapText("ab\fcd", font, 200));
 		assertArrayEquals(new String[] {"ab"}, TextPager.wrapText("\u0002ab", font, 200));
 		assertEquals(2, TextPager.getStyleCode());
+		assertArrayEquals(new String[] {"ab", "cd"}, TextPager.wrapText("ab\u0001\ncd", font, 200));
+		assertEquals(1, TextPager.getStyleCode());
 		TextPager.wrapText("\u000bx", font, 200);
 		assertEquals(13, TextPager.getStyleCode());
 		int w = font.charWidth('哈');
