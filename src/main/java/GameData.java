@@ -290,10 +290,10 @@ public class GameData extends Canvas implements Runnable
 			w.paint(g);
 			if (paused)
 				continue;
-			if (w.stop == 1)
+			if (w.status == 1)
 			{
 				gold += w.gold;
-				points += w.upc;
+				points += w.points;
 				enemies.removeElementAt(i);
 			}
 			else if (w.escape)

@@ -70,7 +70,7 @@ public class Tower extends LayoutBox
 	}
 
 	/**
-	 * Among walkers with mode 0 inside the range, picks the one with the smallest path length i. Distances
+	 * Among walkers with mode 0 inside the range, picks the one with the smallest steps. Distances
 	 * are compared squared, so no square root is needed.
 	 */
 	public void findTarget ()
@@ -87,7 +87,7 @@ public class Tower extends LayoutBox
 					{
 						this.target = w;
 					}
-					else if (this.target.i > w.i)
+					else if (this.target.steps > w.steps)
 					{
 						this.target = w;
 					}
@@ -204,7 +204,7 @@ public class Tower extends LayoutBox
 			{
 				case 0:
 				case 4:
-					this.attackTarget.now_Hp -= modPower;
+					this.attackTarget.hp -= modPower;
 					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 0);
 					break;
 				case 1:
@@ -225,7 +225,7 @@ public class Tower extends LayoutBox
 					for (int walkerCount = 0; walkerCount < reduceVector.size(); walkerCount++)
 					{
 						w = (Walker) reduceVector.elementAt(walkerCount);
-						w.now_Hp -= modPower;
+						w.hp -= modPower;
 					}
 					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 2);
 					break;
@@ -245,16 +245,16 @@ public class Tower extends LayoutBox
 					for (int walkerCount = 0; walkerCount < reduceVector.size(); walkerCount++)
 					{
 						w = (Walker) reduceVector.elementAt(walkerCount);
-						w.now_Hp -= modPower;
+						w.hp -= modPower;
 						// This type also slows each walker hit, for the freeze time of the
 						// tower's level.
-						w.dizzy = true;
-						w.diz_t = GameData.freezeTimes[this.spacing];
+						w.slowed = true;
+						w.slowTime = GameData.freezeTimes[this.spacing];
 					}
 					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 3);
 					break;
 				case 3:
-					this.attackTarget.now_Hp -= modPower;
+					this.attackTarget.hp -= modPower;
 					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 1);
 					break;
 				case 6:
@@ -273,12 +273,12 @@ public class Tower extends LayoutBox
 					for (int walkerCount = 0; walkerCount < reduceVector.size(); walkerCount++)
 					{
 						w = (Walker) reduceVector.elementAt(walkerCount);
-						w.now_Hp -= modPower;
+						w.hp -= modPower;
 						// This type also sets each walker hit burning, with the burn damage and
 						// time of the tower's level.
 						w.fire = true;
-						w.total_fire_t = GameData.burnDamages[this.spacing] * ((GameData.selectedSkill == 3) ? (100 + (GameData.skillLevel[3] * 5)) : 100) / 100;
-						w.fire_t = GameData.burnTimes[this.spacing];
+						w.fireDamage = GameData.burnDamages[this.spacing] * ((GameData.selectedSkill == 3) ? (100 + (GameData.skillLevel[3] * 5)) : 100) / 100;
+						w.fireTime = GameData.burnTimes[this.spacing];
 					}
 					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 4);
 					break;
@@ -392,7 +392,7 @@ public class Tower extends LayoutBox
 			{
 				this.findTarget();
 			}
-			else if ((this.target.stop == 1) || (this.target.escape == true))
+			else if ((this.target.status == 1) || (this.target.escape == true))
 			{
 				// A walker with status 1 or one that has reached the end also clears attackTarget,
 				// so no pending hit lands on it.

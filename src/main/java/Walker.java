@@ -7,35 +7,35 @@ static final int DIR_LEFT = 1;
 static final int DIR_UP = 2;
 static final int DIR_RIGHT = 3;
 int lvl;
-int smax;
-int snow;
+int maxSpeed;
+int speed;
 int dir;
 
-long MOST_Hp;
-long now_Hp;
+long maxHp;
+long hp;
 
-int stop; //生命值耗尽时置为1
+int status; //生命值耗尽时置为1
 
 int gold;
 int money;
-int upc;
+int points;
 
-boolean dizzy;
-long diz_t;
+boolean slowed;
+long slowTime;
 boolean fire;
-long fire_t;
-long Energy;
+long fireTime;
+long fireElapsed;
 boolean over;
 boolean escape;
-Widget cw1;
+Widget sprite;
 int turnDelay; //转弯后的冷却帧数, 期间不会再次触发转弯
 
-int s = 0;
+int slowFrame = 0;
 
 int frame;
-int total_fire_t; //fire状态下每次扣除的生命值
+int fireDamage; //fire状态下每次扣除的生命值
 int[] firePos = new int[4]; //fire效果中两个点的坐标
-int i = 999;
+int steps = 999;
 
 Walker(int x, int y, int level, int direction)
 {
@@ -51,9 +51,9 @@ Walker(int x, int y, int level, int direction)
     this.lvl = level;
     this.dir = direction;
     setLevel(level);
-    this.snow = this.smax;
-    this.stop = 0;
-    this.dizzy = false;
+    this.speed = this.maxSpeed;
+    this.status = 0;
+    this.slowed = false;
     this.fire = false;
     this.over = false;
 }
@@ -61,19 +61,19 @@ Walker(int x, int y, int level, int direction)
 //更新敌人的位置
 public void update()
 {
-    if(dizzy)
+    if(slowed)
     {
-        diz_t -= GameData.frameTime;
-        if(diz_t <= 0) dizzy = false; //取消减速状态
-        // Halving a speed of 1 would give 0, so the speed becomes s, which paint toggles between 0
-        // and 1.
-        if(smax == 1) this.snow = s;
-        else this.snow = smax / 2;
+        slowTime -= GameData.frameTime;
+        if(slowTime <= 0) slowed = false; //取消减速状态
+        // Halving a speed of 1 would give 0, so the speed becomes slowFrame, which paint toggles
+        // between 0 and 1.
+        if(maxSpeed == 1) this.speed = slowFrame;
+        else this.speed = maxSpeed / 2;
     }
-    else this.snow = smax;
+    else this.speed = maxSpeed;
     
-    // Frames in which a slowed walker stands still (snow 0) do not count down the delay.
-    if(turnDelay > 0 && this.snow > 0)
+    // Frames in which a slowed walker stands still (speed 0) do not count down the delay.
+    if(turnDelay > 0 && this.speed > 0)
     {
         turnDelay--;
     }
@@ -91,29 +91,29 @@ public void update()
             // Pin the cross coordinate to the cell centre so the walker stays on the path line
             // after turning.
             this.right = this.left * GameData.cellWidth + GameData.cellWidth / 2;
-            this.bottom -= this.snow;
-            // over is set when the in-cell offset is within snow of the centre, meaning the centre
-            // is crossed this frame. With 16-pixel cells and snow 2, that is offsets 6 to 10.
+            this.bottom -= this.speed;
+            // over is set when the in-cell offset is within speed of the centre, meaning the centre
+            // is crossed this frame. With 16-pixel cells and speed 2, that is offsets 6 to 10.
             // turnDelay stops the same centre from triggering again.
-            if(!(yt < GameData.cellHeight / 2 - this.snow || yt > GameData.cellHeight / 2 + this.snow) && turnDelay == 0)
+            if(!(yt < GameData.cellHeight / 2 - this.speed || yt > GameData.cellHeight / 2 + this.speed) && turnDelay == 0)
                 over = true;
             break;
         case DIR_LEFT:
             this.bottom = this.top * GameData.cellHeight + GameData.cellHeight / 2;
-            this.right -= this.snow;
-            if(!(xt < GameData.cellWidth / 2 - this.snow || xt > GameData.cellWidth / 2 + this.snow) && turnDelay == 0)
+            this.right -= this.speed;
+            if(!(xt < GameData.cellWidth / 2 - this.speed || xt > GameData.cellWidth / 2 + this.speed) && turnDelay == 0)
                 over = true;
             break;
         case DIR_DOWN:
             this.right = this.left * GameData.cellWidth + GameData.cellWidth / 2;
-            this.bottom += this.snow;
-            if(!(yt < GameData.cellHeight / 2 - this.snow || yt > GameData.cellHeight / 2 + this.snow) && turnDelay == 0)
+            this.bottom += this.speed;
+            if(!(yt < GameData.cellHeight / 2 - this.speed || yt > GameData.cellHeight / 2 + this.speed) && turnDelay == 0)
                 over = true;
             break;
         case DIR_RIGHT:
             this.bottom = this.top * GameData.cellHeight + GameData.cellHeight / 2;
-            this.right += this.snow;
-            if(!(xt < GameData.cellWidth / 2 - this.snow || xt > GameData.cellWidth / 2 + this.snow) && turnDelay == 0)
+            this.right += this.speed;
+            if(!(xt < GameData.cellWidth / 2 - this.speed || xt > GameData.cellWidth / 2 + this.speed) && turnDelay == 0)
                 over = true;
             break;
     }
@@ -122,17 +122,17 @@ public void update()
 //更新敌人类型
 public void setLevel(int level)
 {
-    cw1 = new Widget();
-    cw1.setRenderer(GameData.enemySprites[level]);
-    cw1.setItem(2 * this.dir);
-    this.smax = GameData.enemySpeed[level];
-    this.MOST_Hp = GameData.enemyHp[level];
-    // Skill 1 lowers starting HP by 3% per level, so level 4 gives 88%. MOST_Hp stays full, so the
+    sprite = new Widget();
+    sprite.setRenderer(GameData.enemySprites[level]);
+    sprite.setItem(2 * this.dir);
+    this.maxSpeed = GameData.enemySpeed[level];
+    this.maxHp = GameData.enemyHp[level];
+    // Skill 1 lowers starting HP by 3% per level, so level 4 gives 88%. maxHp stays full, so the
     // bar starts short.
-    this.now_Hp = this.MOST_Hp * (GameData.selectedSkill == 1 ? (100 - 3 * GameData.skillLevel[1]): 100) / 100;
+    this.hp = this.maxHp * (GameData.selectedSkill == 1 ? (100 - 3 * GameData.skillLevel[1]): 100) / 100;
     this.gold = GameData.enemyGold[level];
     this.money = GameData.enemyReward[level];
-    this.upc = GameData.enemyReward[level] * (GameData.selectedSkill == 3 ? (100 + (GameData.skillLevel[3] + 1) / 2 * 5) : 100) / 100;
+    this.points = GameData.enemyReward[level] * (GameData.selectedSkill == 3 ? (100 + (GameData.skillLevel[3] + 1) / 2 * 5) : 100) / 100;
 }
 
 //根据地图上的转向标记选择方向
@@ -146,16 +146,16 @@ public int chooseDirection(int x, int y, int currentDir, boolean start)
     switch(GameData.pathMap[y][x])
     {
         case 3:          //转向DOWN
-            currentDir = 0;
+            currentDir = DIR_DOWN;
             break;
         case 4:          //转向LEFT
-            currentDir = 1;
+            currentDir = DIR_LEFT;
             break;
         case 5:          //转向UP
-            currentDir = 2;
+            currentDir = DIR_UP;
             break;
         case 6:          //转向RIGHT
-            currentDir = 3;
+            currentDir = DIR_RIGHT;
             break;
         case 7:          //转向UP或DOWN
             currentDir = pickDirection(DIR_UP, DIR_DOWN, start);
@@ -226,7 +226,7 @@ public void paint(Graphics g)
     //绘制敌人
     this.width = this.right + GameData.offsetX;
     this.height = this.bottom + GameData.offsetY;
-    cw1.paintAt(g, this.width, this.height, false, false);
+    sprite.paintAt(g, this.width, this.height, false, false);
     
     if(!GameData.paused)
     {
@@ -271,34 +271,34 @@ public void paint(Graphics g)
         	}
             
             //减少fire剩余时间
-            fire_t -= GameData.frameTime;
+            fireTime -= GameData.frameTime;
             
             //每累计到500扣一次生命值
-            Energy += GameData.frameTime;
-            // Burn removes total_fire_t HP each time 500 of frame time accumulates; at frameTime
+            fireElapsed += GameData.frameTime;
+            // Burn removes fireDamage HP each time 500 of frame time accumulates; at frameTime
             // 100, that is every 5 frames.
-            if(Energy >= 500)
+            if(fireElapsed >= 500)
             {
-                now_Hp -= total_fire_t;
-                Energy = 0;
+                hp -= fireDamage;
+                fireElapsed = 0;
             }
             
             //fire状态结束
-            if(fire_t <= 0)
+            if(fireTime <= 0)
             {
                 fire = false;
                 frame = 0;
-                Energy = 0;
+                fireElapsed = 0;
             }
         }
         
         //绘制敌人的生命值
-        if(now_Hp > 0)
+        if(hp > 0)
         {
             g.setColor(0xB834);
             // The bar is 20 pixels scaled by the HP fraction, so 30 of 120 HP gives 5 pixels. It
             // is drawn only while HP is positive, which keeps the width non-negative.
-            g.fillRect(this.width - 10, this.height + 3, (int)(20 * now_Hp / MOST_Hp), 3);
+            g.fillRect(this.width - 10, this.height + 3, (int)(20 * hp / maxHp), 3);
         }
         
         //绘制生命条边框
@@ -312,28 +312,28 @@ public void paint(Graphics g)
             // Three frames of movement are enough to leave the centre band before over can be set again.
             turnDelay = 3;
             dir = chooseDirection(this.left, this.top, dir, false);
-            if(cw1.getItem() != 2 * dir) cw1.setItem(2 * dir);
+            if(sprite.getItem() != 2 * dir) sprite.setItem(2 * dir);
         }
         
         //信息更新
         update();
 
         //减速时隔帧更新动画
-        if(dizzy){
+        if(slowed){
             // While slowed, every other frame returns early, skipping the animation step and the
             // HP-exhausted check.
-            if(s > 0){
-                s--;
+            if(slowFrame > 0){
+                slowFrame--;
                 return;
             }
-            s = 1;
+            slowFrame = 1;
         }
         
-        cw1.updatePressed();
+        sprite.updatePressed();
 
         //生命值耗尽
-        if(now_Hp <= 0) 
-            stop = 1;
+        if(hp <= 0) 
+            status = 1;
     }
 }
 
@@ -341,7 +341,7 @@ public void paint(Graphics g)
 public int computePathLength(){
     // Counts cells from the current cell to a code-18 cell, using the first option at every
     // choice. The map from here must reach 18 for the loop to end.
-    this.i = 0;
+    this.steps = 0;
     int x1 = this.left;
     int y1 = this.top;
     int dir1 = this.dir;
@@ -354,24 +354,24 @@ public int computePathLength(){
         }
         switch(dir1)
         {
-            case 0:
+            case DIR_DOWN:
                 y1++;
                 break;
-            case 1:
+            case DIR_LEFT:
                 x1--;
                 break;
-            case 2:
+            case DIR_UP:
                 y1--;
                 break;
-            case 3:
+            case DIR_RIGHT:
                 x1++;
                 break;
         }
         
-        this.i++;
+        this.steps++;
     }
     
-    return this.i;
+    return this.steps;
 }
 
 }

@@ -25,7 +25,7 @@ public class PlayTest {
 		GameData game = Play.newGame();
 		int points = GameData.points;
 		Walker w = Play.walker(5, 1, 3, Walker.DIR_RIGHT);
-		w.now_Hp = 0;
+		w.hp = 0;
 		Play.frames(1);
 		assertFalse(GameData.enemies.contains(w));
 		assertEquals(GameData.START_GOLD + GameData.enemyGold[3], game.gold);
@@ -62,9 +62,9 @@ public class PlayTest {
 			Walker w = Play.walker(5, 1, 2, Walker.DIR_RIGHT);
 			Play.tower(5, 2, type);
 			Play.frames(4);
-			assertEquals("type " + type, GameData.towerPowers[type][0], w.MOST_Hp - w.now_Hp);
+			assertEquals("type " + type, GameData.towerPowers[type][0], w.maxHp - w.hp);
 			assertEquals("type " + type, effects[type], ((Effect) GameData.effects.lastElement()).type);
-			assertEquals(type == 2, w.dizzy);
+			assertEquals(type == 2, w.slowed);
 			assertEquals(type == 6, w.fire);
 		}
 	}

@@ -47,13 +47,13 @@ public class RulesTest {
 		Walker ahead = Play.walker(6, 1, 2, Walker.DIR_RIGHT);
 		Walker outOfRange = Play.walker(12, 6, 2, Walker.DIR_DOWN);
 		Play.frames(1);
-		assertEquals(behind.i - 3, ahead.i);
-		assertTrue(outOfRange.i < ahead.i);
+		assertEquals(behind.steps - 3, ahead.steps);
+		assertTrue(outOfRange.steps < ahead.steps);
 		Tower t = Play.tower(4, 2, 3);
 		Play.frames(4);
 		assertSame(ahead, t.target);
-		assertEquals(behind.MOST_Hp, behind.now_Hp);
-		assertTrue(ahead.now_Hp < ahead.MOST_Hp);
+		assertEquals(behind.maxHp, behind.hp);
+		assertTrue(ahead.hp < ahead.maxHp);
 	}
 
 	@Test
@@ -64,9 +64,9 @@ public class RulesTest {
 		Walker far = Play.walker(11, 1, 2, Walker.DIR_RIGHT);
 		Play.tower(5, 2, 1);
 		Play.frames(3);
-		assertTrue(target.now_Hp < target.MOST_Hp);
-		assertTrue(near.now_Hp < near.MOST_Hp);
-		assertEquals(far.MOST_Hp, far.now_Hp);
+		assertTrue(target.hp < target.maxHp);
+		assertTrue(near.hp < near.maxHp);
+		assertEquals(far.maxHp, far.hp);
 	}
 
 	@Test
@@ -75,27 +75,27 @@ public class RulesTest {
 		Walker w = Play.walker(1, 1, 3, Walker.DIR_RIGHT);
 		Play.frames(1);
 		int right = w.right;
-		w.dizzy = true;
-		w.diz_t = 300;
+		w.slowed = true;
+		w.slowTime = 300;
 		Play.frames(3);
 		assertEquals(right + 3 * 2, w.right);
-		assertFalse(w.dizzy);
+		assertFalse(w.slowed);
 
 		w.fire = true;
-		w.fire_t = 1000;
-		w.total_fire_t = 7;
+		w.fireTime = 1000;
+		w.fireDamage = 7;
 		Play.frames(4);
-		assertEquals(w.MOST_Hp, w.now_Hp);
+		assertEquals(w.maxHp, w.hp);
 		Play.frames(6);
-		assertEquals(w.MOST_Hp - 14, w.now_Hp);
+		assertEquals(w.maxHp - 14, w.hp);
 		assertFalse(w.fire);
 		Play.frames(10);
-		assertEquals(w.MOST_Hp - 14, w.now_Hp);
+		assertEquals(w.maxHp - 14, w.hp);
 
 		Walker slow = Play.walker(2, 1, 0, Walker.DIR_RIGHT);
-		slow.smax = 1;
-		slow.dizzy = true;
-		slow.diz_t = 100000;
+		slow.maxSpeed = 1;
+		slow.slowed = true;
+		slow.slowTime = 100000;
 		int choices = 0;
 		for (int f = 0, delay = 0; f < 40; f++, delay = slow.turnDelay) {
 			Play.frames(1);
@@ -126,7 +126,7 @@ public class RulesTest {
 		Play.tower(5, 2, 0);
 		Play.tower(4, 3, 5);
 		Play.frames(3);
-		assertEquals(13, w.MOST_Hp - w.now_Hp);
+		assertEquals(13, w.maxHp - w.hp);
 		assertEquals(20, Play.tower(10, 2, 3).applyTerrainBonus(20));
 	}
 
@@ -142,22 +142,22 @@ public class RulesTest {
 		assertEquals(10 * 115 / 100, t.attackPower);
 
 		GameData.selectedSkill = 1;
-		assertEquals(60 * 88 / 100, new Walker(0, 1, 0, 3).now_Hp);
+		assertEquals(60 * 88 / 100, new Walker(0, 1, 0, 3).hp);
 
 		GameData.selectedSkill = 2;
 		Walker w = Play.walker(5, 1, 2, Walker.DIR_RIGHT);
 		Play.tower(5, 2, 3);
 		Play.frames(4);
-		assertEquals(14 * 109 / 100, w.MOST_Hp - w.now_Hp);
+		assertEquals(14 * 109 / 100, w.maxHp - w.hp);
 
 		Play.newGame();
 		GameData.selectedSkill = 3;
 		GameData.skillLevel[3] = 9;
 		w = Play.walker(5, 1, 3, Walker.DIR_RIGHT);
-		assertEquals(4 * 125 / 100, w.upc);
+		assertEquals(4 * 125 / 100, w.points);
 		Play.tower(5, 2, 6);
 		Play.frames(4);
-		assertEquals(3 * 145 / 100, w.total_fire_t);
+		assertEquals(3 * 145 / 100, w.fireDamage);
 	}
 
 	@Test
