@@ -19,9 +19,8 @@ public class Chaser  {
     x = first_x;
     y = first_y;
     
-    // The target's width and height hold its screen position, not a size.
-    targetX = first_target.width;
-    targetY = first_target.height;
+    targetX = first_target.screenX;
+    targetY = first_target.screenY;
 
     kind = second_kind;
     target = first_target;
@@ -63,8 +62,8 @@ public class Chaser  {
    public void moveStep() {
         // 获取目标点
         if (target != null) {
-            targetX = target.width;
-            targetY = target.height;
+            targetX = target.screenX;
+            targetY = target.screenY;
         }
 
         // 判断是否到达目的地

@@ -312,8 +312,8 @@ public class GameData extends Canvas implements Runnable
 					continue;
 				t.draw(g);
 				// 无光束的塔 (0, 1, 4) 开始攻击时发出一枚追踪弹
-				if (!paused && t.state == 1 && t.frameCounter == 1 && (t.margin == 0 || t.margin == 1 || t.margin == 4))
-					chasers.addElement(new Chaser(t.width, t.height, 0, t.attackTarget));
+				if (!paused && t.state == 1 && t.frameCounter == 1 && (t.type == 0 || t.type == 1 || t.type == 4))
+					chasers.addElement(new Chaser(t.screenX, t.screenY, 0, t.attackTarget));
 			}
 		for (int i = chasers.size() - 1; i >= 0; i--)
 		{
@@ -469,10 +469,10 @@ public class GameData extends Canvas implements Runnable
 	boolean upgrade()
 	{
 		Tower t = grid[cursorY][cursorX];
-		if (t == null || t.spacing >= towerPowers[t.margin].length - 1 || gold < towerCosts[t.margin] * (t.spacing + 1))
+		if (t == null || t.level >= towerPowers[t.type].length - 1 || gold < towerCosts[t.type] * (t.level + 1))
 			return false;
-		gold -= towerCosts[t.margin] * (t.spacing + 1);
-		t.spacing++;
+		gold -= towerCosts[t.type] * (t.level + 1);
+		t.level++;
 		t.updateStats();
 		return true;
 	}

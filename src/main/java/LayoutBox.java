@@ -1,10 +1,11 @@
 public class LayoutBox {
 	/**
-	 * Plain data holder. No code here keeps the edges consistent with width and height.
+	 * Plain data holder: the grid cell, the map pixel position and the screen position, and a
+	 * tower's type and upgrade level. No code here keeps them consistent.
 	 */
-	int left, top, right, bottom;
-	int width, height;
-	int margin, spacing;
+	int column, row, x, y;
+	int screenX, screenY;
+	int type, level;
 	boolean changed = false;
 	byte mode;
 }

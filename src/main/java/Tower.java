@@ -3,9 +3,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A placed tower. margin holds its type and spacing its upgrade level. left and top are its grid
- * column and row, right and bottom are the pixel centre of that cell, and width and height are its
- * on-screen position.
+ * A placed tower of a type, at an upgrade level. column and row are its grid cell, x and y are
+ * the pixel centre of that cell, and screenX and screenY are its on-screen position.
  */
 public class Tower extends LayoutBox
 {
@@ -27,16 +26,16 @@ public class Tower extends LayoutBox
 	 */
 	public Tower (int aColumn, int aRow, int aType)
 	{
-		this.left = aColumn;
-		this.top = aRow;
-		this.right = (aColumn * GameData.cellWidth) + (GameData.cellWidth / 2);
-		this.bottom = (aRow * GameData.cellHeight) + (GameData.cellHeight / 2);
-		this.width = this.right + GameData.offsetX;
-		this.height = this.bottom + GameData.offsetY;
-		this.margin = aType;
+		this.column = aColumn;
+		this.row = aRow;
+		this.x = (aColumn * GameData.cellWidth) + (GameData.cellWidth / 2);
+		this.y = (aRow * GameData.cellHeight) + (GameData.cellHeight / 2);
+		this.screenX = this.x + GameData.offsetX;
+		this.screenY = this.y + GameData.offsetY;
+		this.type = aType;
 		this.sprite = new Widget();
-		this.sprite.setRenderer(GameData.towerSprites[this.margin]);
-		this.spacing = 0;
+		this.sprite.setRenderer(GameData.towerSprites[this.type]);
+		this.level = 0;
 		updateStats();
 		this.attackTimer = this.cooldown;
 	}
@@ -47,17 +46,17 @@ public class Tower extends LayoutBox
 	 */
 	public void updateStats ()
 	{
-		this.cooldown = GameData.towerCooldowns[this.margin];
+		this.cooldown = GameData.towerCooldowns[this.type];
 		int percentModifiers = 100;
 		if (GameData.selectedSkill == 0)
 		{
 			percentModifiers += (GameData.skillLevel[0] * 4);
 		}
-		this.range = (GameData.towerRanges[this.margin][this.spacing] * percentModifiers) / 100;
+		this.range = (GameData.towerRanges[this.type][this.level] * percentModifiers) / 100;
 		percentModifiers = 100;
 		if (GameData.selectedSkill == 0)
 		{
-			if (this.margin == 0)
+			if (this.type == 0)
 			{
 				percentModifiers += (GameData.skillLevel[0] * 5);
 			}
@@ -66,7 +65,7 @@ public class Tower extends LayoutBox
 		{
 			percentModifiers += (GameData.skillLevel[2] * 3);
 		}
-		this.attackPower = (GameData.towerPowers[this.margin][this.spacing] * percentModifiers) / 100;
+		this.attackPower = (GameData.towerPowers[this.type][this.level] * percentModifiers) / 100;
 	}
 
 	/**
@@ -81,7 +80,7 @@ public class Tower extends LayoutBox
 			{
 				Walker w = (Walker) GameData.enemies.elementAt(walkerCount);
 
-				if (((w.right - this.right) * (w.right - this.right)) + ((w.bottom - this.bottom) * (w.bottom - this.bottom)) <= (this.range * this.range))
+				if (((w.x - this.x) * (w.x - this.x)) + ((w.y - this.y) * (w.y - this.y)) <= (this.range * this.range))
 				{
 					if (this.target == null)
 					{
@@ -97,51 +96,51 @@ public class Tower extends LayoutBox
 	}
 
 	/**
-	 * Multiplies power by 1.3 once if any of the eight neighbouring grid entries has margin 5.
+	 * Multiplies power by 1.3 once if any of the eight neighbouring grid entries has type 5.
 	 * Several such neighbours give no extra gain. Example: 20 becomes 26.
 	 */
 	public int applyTerrainBonus (int basePower)
 	{
 		int updatedPower = basePower;
 		// Bounds come from map's dimensions; grid is indexed [row][column].
-		if (this.left > 0)
+		if (this.column > 0)
 		{
-			if (GameData.grid[this.top][this.left - 1] != null)
+			if (GameData.grid[this.row][this.column - 1] != null)
 			{
-				if (GameData.grid[this.top][this.left - 1].margin == 5)
+				if (GameData.grid[this.row][this.column - 1].type == 5)
 				{
 					updatedPower = (basePower * 13) / 10;
 				}
 			}
-			if (this.top > 0)
+			if (this.row > 0)
 			{
-				if (GameData.grid[this.top - 1][this.left] != null)
+				if (GameData.grid[this.row - 1][this.column] != null)
 				{
-					if (GameData.grid[this.top - 1][this.left].margin == 5)
+					if (GameData.grid[this.row - 1][this.column].type == 5)
 					{
 						updatedPower = (basePower * 13) / 10;
 					}
 				}
-				if (GameData.grid[this.top - 1][this.left - 1] != null)
+				if (GameData.grid[this.row - 1][this.column - 1] != null)
 				{
-					if (GameData.grid[this.top - 1][this.left - 1].margin == 5)
+					if (GameData.grid[this.row - 1][this.column - 1].type == 5)
 					{
 						updatedPower = (basePower * 13) / 10;
 					}
 				}
 			}
-			if (this.top < GameData.pathMap.length - 1)
+			if (this.row < GameData.pathMap.length - 1)
 			{
-				if (GameData.grid[this.top + 1][this.left] != null)
+				if (GameData.grid[this.row + 1][this.column] != null)
 				{
-					if (GameData.grid[this.top + 1][this.left].margin == 5)
+					if (GameData.grid[this.row + 1][this.column].type == 5)
 					{
 						updatedPower = (basePower * 13) / 10;
 					}
 				}
-				if (GameData.grid[this.top + 1][this.left - 1] != null)
+				if (GameData.grid[this.row + 1][this.column - 1] != null)
 				{
-					if (GameData.grid[this.top + 1][this.left - 1].margin == 5)
+					if (GameData.grid[this.row + 1][this.column - 1].type == 5)
 					{
 						updatedPower = (basePower * 13) / 10;
 					}
@@ -149,37 +148,37 @@ public class Tower extends LayoutBox
 			}
 		}
 		// Column 0 has no left column, so its same-column neighbours are checked here.
-		if (this.left == 0)
+		if (this.column == 0)
 		{
-			if (this.top > 0 && GameData.grid[this.top - 1][0] != null && GameData.grid[this.top - 1][0].margin == 5)
+			if (this.row > 0 && GameData.grid[this.row - 1][0] != null && GameData.grid[this.row - 1][0].type == 5)
 				updatedPower = (basePower * 13) / 10;
-			if (this.top < GameData.pathMap.length - 1 && GameData.grid[this.top + 1][0] != null && GameData.grid[this.top + 1][0].margin == 5)
+			if (this.row < GameData.pathMap.length - 1 && GameData.grid[this.row + 1][0] != null && GameData.grid[this.row + 1][0].type == 5)
 				updatedPower = (basePower * 13) / 10;
 		}
-		if (this.left < GameData.pathMap[0].length - 1)
+		if (this.column < GameData.pathMap[0].length - 1)
 		{
-			if (GameData.grid[this.top][this.left + 1] != null)
+			if (GameData.grid[this.row][this.column + 1] != null)
 			{
-				if (GameData.grid[this.top][this.left + 1].margin == 5)
+				if (GameData.grid[this.row][this.column + 1].type == 5)
 				{
 					updatedPower = (basePower * 13) / 10;
 				}
 			}
-			if (this.top > 0)
+			if (this.row > 0)
 			{
-				if (GameData.grid[this.top - 1][this.left + 1] != null)
+				if (GameData.grid[this.row - 1][this.column + 1] != null)
 				{
-					if (GameData.grid[this.top - 1][this.left + 1].margin == 5)
+					if (GameData.grid[this.row - 1][this.column + 1].type == 5)
 					{
 						updatedPower = (basePower * 13) / 10;
 					}
 				}
 			}
-			if (this.top < GameData.pathMap.length - 1)
+			if (this.row < GameData.pathMap.length - 1)
 			{
-				if (GameData.grid[this.top + 1][this.left + 1] != null)
+				if (GameData.grid[this.row + 1][this.column + 1] != null)
 				{
-					if (GameData.grid[this.top + 1][this.left + 1].margin == 5)
+					if (GameData.grid[this.row + 1][this.column + 1].type == 5)
 					{
 						updatedPower = (basePower * 13) / 10;
 					}
@@ -200,12 +199,12 @@ public class Tower extends LayoutBox
 		int modPower = applyTerrainBonus(this.attackPower);
 		if (this.attackTarget != null)
 		{
-			switch (this.margin)
+			switch (this.type)
 			{
 				case 0:
 				case 4:
 					this.attackTarget.hp -= modPower;
-					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 0);
+					GameData.addEffect(this.attackTarget.screenX, this.attackTarget.screenY - GameData.enemyHeight[this.attackTarget.lvl], 0);
 					break;
 				case 1:
 					// The splash hits every walker with mode 0 within 48 pixels (48 * 48 = 2304)
@@ -216,7 +215,7 @@ public class Tower extends LayoutBox
 						if ((((LayoutBox) GameData.enemies.elementAt(walkerCount)).mode == 0))
 						{
 							LayoutBox obj = (Walker) GameData.enemies.elementAt(walkerCount);
-							if (((obj.width - this.attackTarget.width) * (obj.width - this.attackTarget.width)) + ((obj.height - this.attackTarget.height) * (obj.height - this.attackTarget.height)) < 2304)
+							if (((obj.screenX - this.attackTarget.screenX) * (obj.screenX - this.attackTarget.screenX)) + ((obj.screenY - this.attackTarget.screenY) * (obj.screenY - this.attackTarget.screenY)) < 2304)
 							{
 								reduceVector.addElement(obj);
 							}
@@ -227,7 +226,7 @@ public class Tower extends LayoutBox
 						w = (Walker) reduceVector.elementAt(walkerCount);
 						w.hp -= modPower;
 					}
-					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 2);
+					GameData.addEffect(this.attackTarget.screenX, this.attackTarget.screenY - GameData.enemyHeight[this.attackTarget.lvl], 2);
 					break;
 				case 2:
 					reduceVector = new Vector();
@@ -236,7 +235,7 @@ public class Tower extends LayoutBox
 						if ((((LayoutBox) GameData.enemies.elementAt(walkerCount)).mode == 0))
 						{
 							LayoutBox obj = (Walker) GameData.enemies.elementAt(walkerCount);
-							if (((obj.width - this.attackTarget.width) * (obj.width - this.attackTarget.width)) + ((obj.height - this.attackTarget.height) * (obj.height - this.attackTarget.height)) < 2304)
+							if (((obj.screenX - this.attackTarget.screenX) * (obj.screenX - this.attackTarget.screenX)) + ((obj.screenY - this.attackTarget.screenY) * (obj.screenY - this.attackTarget.screenY)) < 2304)
 							{
 								reduceVector.addElement(obj);
 							}
@@ -249,13 +248,13 @@ public class Tower extends LayoutBox
 						// This type also slows each walker hit, for the freeze time of the
 						// tower's level.
 						w.slowed = true;
-						w.slowTime = GameData.freezeTimes[this.spacing];
+						w.slowTime = GameData.freezeTimes[this.level];
 					}
-					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 3);
+					GameData.addEffect(this.attackTarget.screenX, this.attackTarget.screenY - GameData.enemyHeight[this.attackTarget.lvl], 3);
 					break;
 				case 3:
 					this.attackTarget.hp -= modPower;
-					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 1);
+					GameData.addEffect(this.attackTarget.screenX, this.attackTarget.screenY - GameData.enemyHeight[this.attackTarget.lvl], 1);
 					break;
 				case 6:
 					reduceVector = new Vector();
@@ -264,7 +263,7 @@ public class Tower extends LayoutBox
 						if ((((LayoutBox) GameData.enemies.elementAt(walkerCount)).mode == 0))
 						{
 							LayoutBox obj = (Walker) GameData.enemies.elementAt(walkerCount);
-							if (((obj.width - this.attackTarget.width) * (obj.width - this.attackTarget.width)) + ((obj.height - this.attackTarget.height) * (obj.height - this.attackTarget.height)) < 2304)
+							if (((obj.screenX - this.attackTarget.screenX) * (obj.screenX - this.attackTarget.screenX)) + ((obj.screenY - this.attackTarget.screenY) * (obj.screenY - this.attackTarget.screenY)) < 2304)
 							{
 								reduceVector.addElement(obj);
 							}
@@ -277,10 +276,10 @@ public class Tower extends LayoutBox
 						// This type also sets each walker hit burning, with the burn damage and
 						// time of the tower's level.
 						w.fire = true;
-						w.fireDamage = GameData.burnDamages[this.spacing] * ((GameData.selectedSkill == 3) ? (100 + (GameData.skillLevel[3] * 5)) : 100) / 100;
-						w.fireTime = GameData.burnTimes[this.spacing];
+						w.fireDamage = GameData.burnDamages[this.level] * ((GameData.selectedSkill == 3) ? (100 + (GameData.skillLevel[3] * 5)) : 100) / 100;
+						w.fireTime = GameData.burnTimes[this.level];
 					}
-					GameData.addEffect(this.attackTarget.width, this.attackTarget.height - GameData.enemyHeight[this.attackTarget.lvl], 4);
+					GameData.addEffect(this.attackTarget.screenX, this.attackTarget.screenY - GameData.enemyHeight[this.attackTarget.lvl], 4);
 					break;
 			}
 		}
@@ -295,26 +294,26 @@ public class Tower extends LayoutBox
 	{
 		int slope;
 		// A zero dy is handled here, before dy is used as a divisor below.
-		if (this.target.bottom == this.bottom)
+		if (this.target.y == this.y)
 		{
 			slope = 5000;
 		}
-		else if (this.target.right == this.right)
+		else if (this.target.x == this.x)
 		{
 			slope = 0;
 		}
-		else if (Math.abs((this.target.bottom - this.bottom) / (this.target.right - this.right)) > 1000)
+		else if (Math.abs((this.target.y - this.y) / (this.target.x - this.x)) > 1000)
 		{
 			slope = 5000;
 		}
 		else
 		{
-			slope = Math.abs((1000 * (this.target.right - this.right)) / (this.target.bottom - this.bottom));
+			slope = Math.abs((1000 * (this.target.x - this.x)) / (this.target.y - this.y));
 		}
 		if (slope < 414)
 		{
 			// Screen y grows downward, so a larger y is south.
-			if (this.target.bottom > this.bottom)
+			if (this.target.y > this.y)
 			{
 				this.direction = 0;
 			}
@@ -325,9 +324,9 @@ public class Tower extends LayoutBox
 		}
 		else if (slope >= 414 && slope < 2414)
 		{
-			if (this.target.bottom > this.bottom)
+			if (this.target.y > this.y)
 			{
-				if (this.target.right > this.right)
+				if (this.target.x > this.x)
 				{
 					this.direction = 7;
 				}
@@ -338,7 +337,7 @@ public class Tower extends LayoutBox
 			}
 			else
 			{
-				if (this.target.right > this.right)
+				if (this.target.x > this.x)
 				{
 					this.direction = 5;
 				}
@@ -350,7 +349,7 @@ public class Tower extends LayoutBox
 		}
 		else
 		{
-			if (this.target.right < this.right)
+			if (this.target.x < this.x)
 			{
 				this.direction = 2;
 			}
@@ -381,10 +380,10 @@ public class Tower extends LayoutBox
 	public void draw (Graphics graphics)
 	{
 		// The screen position is recomputed each frame because the map offset can change.
-		this.width = GameData.offsetX + this.right;
-		this.height = GameData.offsetY + this.bottom;
-		this.sprite.paintAt(graphics, this.width, this.height, false, false);
-		GameData.drawNumber(graphics, GameData.levelDigits, this.spacing + 1, this.width + 3, this.height + 5, 0);
+		this.screenX = GameData.offsetX + this.x;
+		this.screenY = GameData.offsetY + this.y;
+		this.sprite.paintAt(graphics, this.screenX, this.screenY, false, false);
+		GameData.drawNumber(graphics, GameData.levelDigits, this.level + 1, this.screenX + 3, this.screenY + 5, 0);
 		if (GameData.paused == false)
 		{
 			this.sprite.updatePressed();
@@ -400,7 +399,7 @@ public class Tower extends LayoutBox
 				this.target = null;
 				this.findTarget();
 			}
-			else if (((this.target.right - this.right) * (this.target.right - this.right)) + ((this.target.bottom - this.bottom) * (this.target.bottom - this.bottom)) > (this.range * this.range))
+			else if (((this.target.x - this.x) * (this.target.x - this.x)) + ((this.target.y - this.y) * (this.target.y - this.y)) > (this.range * this.range))
 			{
 				this.target = null;
 				this.findTarget();
@@ -410,8 +409,8 @@ public class Tower extends LayoutBox
 			if (this.attackTimer >= this.cooldown && this.target != null && this.state == 0)
 			{
 				this.attackTarget = this.target;
-				this.targetX = this.attackTarget.width;
-				this.targetY = this.attackTarget.height;
+				this.targetX = this.attackTarget.screenX;
+				this.targetY = this.attackTarget.screenY;
 				this.height2 = GameData.enemyHeight[this.attackTarget.lvl];
 				this.chooseDirection();
 				this.state = 1;
@@ -429,7 +428,7 @@ public class Tower extends LayoutBox
 				// Types 0, 1 and 4 hit on attack frame 2 and return to standby once the sprite
 				// reports isPressed. Types 2, 3 and 6 draw a three-line beam each frame, hit on
 				// frame 3 and return to standby on frame 8.
-				switch (this.margin)
+				switch (this.type)
 				{
 					case 0:
 					case 1:
@@ -449,10 +448,10 @@ public class Tower extends LayoutBox
 						// The beam is raised by the target's height: a bright centre line between
 						// two darker ones.
 						graphics.setColor(0xB4FF);
-						graphics.drawLine(this.width, this.height - this.height2, this.targetX, this.targetY - this.height2);
+						graphics.drawLine(this.screenX, this.screenY - this.height2, this.targetX, this.targetY - this.height2);
 						graphics.setColor(0x49AC);
-						graphics.drawLine(this.width, this.height - this.height2 - 1, this.targetX, this.targetY - this.height2 - 1);
-						graphics.drawLine(this.width, this.height - this.height2 + 1, this.targetX, this.targetY - this.height2 + 1);
+						graphics.drawLine(this.screenX, this.screenY - this.height2 - 1, this.targetX, this.targetY - this.height2 - 1);
+						graphics.drawLine(this.screenX, this.screenY - this.height2 + 1, this.targetX, this.targetY - this.height2 + 1);
 						if (this.frameCounter == 3)
 						{
 							this.performAttack();
@@ -465,10 +464,10 @@ public class Tower extends LayoutBox
 						break;
 					case 3:
 						graphics.setColor(0xF0FF00);
-						graphics.drawLine(this.width, this.height - this.height2, this.targetX, this.targetY - this.height2);
+						graphics.drawLine(this.screenX, this.screenY - this.height2, this.targetX, this.targetY - this.height2);
 						graphics.setColor(0xFF5A00);
-						graphics.drawLine(this.width, this.height - this.height2 - 1, this.targetX, this.targetY - this.height2 - 1);
-						graphics.drawLine(this.width, this.height - this.height2 + 1, this.targetX, this.targetY - this.height2 + 1);
+						graphics.drawLine(this.screenX, this.screenY - this.height2 - 1, this.targetX, this.targetY - this.height2 - 1);
+						graphics.drawLine(this.screenX, this.screenY - this.height2 + 1, this.targetX, this.targetY - this.height2 + 1);
 						if (this.frameCounter == 3)
 						{
 							this.performAttack();
@@ -481,10 +480,10 @@ public class Tower extends LayoutBox
 						break;
 					case 6:
 						graphics.setColor(0x96FF00);
-						graphics.drawLine(this.width, this.height - this.height2, this.targetX, this.targetY - this.height2);
+						graphics.drawLine(this.screenX, this.screenY - this.height2, this.targetX, this.targetY - this.height2);
 						graphics.setColor(0xAF0C);
-						graphics.drawLine(this.width, this.height - this.height2 - 1, this.targetX, this.targetY - this.height2 - 1);
-						graphics.drawLine(this.width, this.height - this.height2 + 1, this.targetX, this.targetY - this.height2 + 1);
+						graphics.drawLine(this.screenX, this.screenY - this.height2 - 1, this.targetX, this.targetY - this.height2 - 1);
+						graphics.drawLine(this.screenX, this.screenY - this.height2 + 1, this.targetX, this.targetY - this.height2 + 1);
 						if (this.frameCounter == 3)
 						{
 							this.performAttack();

@@ -37,17 +37,17 @@ int fireDamage; //fire状态下每次扣除的生命值
 int[] firePos = new int[4]; //fire效果中两个点的坐标
 int steps = 999;
 
-Walker(int x, int y, int level, int direction)
+Walker(int column, int row, int level, int direction)
 {
-    // right and bottom are world pixels, width and height are screen pixels, and left and top are
+    // x and y are world pixels, screenX and screenY are screen pixels, and column and row are
     // the cell. The start is centred across the direction of travel and on the cell edge along it.
-    // For example, UP at cell (2,3) with 16-pixel cells gives right 40, bottom 48.
-    this.right = x * GameData.cellWidth + ((direction == DIR_UP || direction == DIR_DOWN) ? GameData.cellWidth / 2 : 0);
-    this.bottom = y * GameData.cellHeight + ((direction == DIR_RIGHT || direction == DIR_LEFT) ? GameData.cellHeight / 2 : 0);
-    this.width = this.right + GameData.offsetX;
-    this.height = this.bottom + GameData.offsetY;
-    this.left = x;
-    this.top = y;
+    // For example, UP at cell (2,3) with 16-pixel cells gives x 40, y 48.
+    this.x = column * GameData.cellWidth + ((direction == DIR_UP || direction == DIR_DOWN) ? GameData.cellWidth / 2 : 0);
+    this.y = row * GameData.cellHeight + ((direction == DIR_RIGHT || direction == DIR_LEFT) ? GameData.cellHeight / 2 : 0);
+    this.screenX = this.x + GameData.offsetX;
+    this.screenY = this.y + GameData.offsetY;
+    this.column = column;
+    this.row = row;
     this.lvl = level;
     this.dir = direction;
     setLevel(level);
@@ -79,10 +79,10 @@ public void update()
     }
     
     //更新位置
-    int xt = this.right % GameData.cellWidth;
-    int yt = this.bottom % GameData.cellHeight;
-    this.left = this.right / GameData.cellWidth;
-    this.top = this.bottom / GameData.cellHeight;
+    int xt = this.x % GameData.cellWidth;
+    int yt = this.y % GameData.cellHeight;
+    this.column = this.x / GameData.cellWidth;
+    this.row = this.y / GameData.cellHeight;
 
     //移动并检查是否到达格子中心
     switch(dir)
@@ -90,8 +90,8 @@ public void update()
         case DIR_UP:
             // Pin the cross coordinate to the cell centre so the walker stays on the path line
             // after turning.
-            this.right = this.left * GameData.cellWidth + GameData.cellWidth / 2;
-            this.bottom -= this.speed;
+            this.x = this.column * GameData.cellWidth + GameData.cellWidth / 2;
+            this.y -= this.speed;
             // over is set when the in-cell offset is within speed of the centre, meaning the centre
             // is crossed this frame. With 16-pixel cells and speed 2, that is offsets 6 to 10.
             // turnDelay stops the same centre from triggering again.
@@ -99,20 +99,20 @@ public void update()
                 over = true;
             break;
         case DIR_LEFT:
-            this.bottom = this.top * GameData.cellHeight + GameData.cellHeight / 2;
-            this.right -= this.speed;
+            this.y = this.row * GameData.cellHeight + GameData.cellHeight / 2;
+            this.x -= this.speed;
             if(!(xt < GameData.cellWidth / 2 - this.speed || xt > GameData.cellWidth / 2 + this.speed) && turnDelay == 0)
                 over = true;
             break;
         case DIR_DOWN:
-            this.right = this.left * GameData.cellWidth + GameData.cellWidth / 2;
-            this.bottom += this.speed;
+            this.x = this.column * GameData.cellWidth + GameData.cellWidth / 2;
+            this.y += this.speed;
             if(!(yt < GameData.cellHeight / 2 - this.speed || yt > GameData.cellHeight / 2 + this.speed) && turnDelay == 0)
                 over = true;
             break;
         case DIR_RIGHT:
-            this.bottom = this.top * GameData.cellHeight + GameData.cellHeight / 2;
-            this.right += this.speed;
+            this.y = this.row * GameData.cellHeight + GameData.cellHeight / 2;
+            this.x += this.speed;
             if(!(xt < GameData.cellWidth / 2 - this.speed || xt > GameData.cellWidth / 2 + this.speed) && turnDelay == 0)
                 over = true;
             break;
@@ -224,9 +224,9 @@ private int pickDirectionThree(int dir1, int dir2, int dir3, boolean start){
 public void paint(Graphics g)
 {
     //绘制敌人
-    this.width = this.right + GameData.offsetX;
-    this.height = this.bottom + GameData.offsetY;
-    sprite.paintAt(g, this.width, this.height, false, false);
+    this.screenX = this.x + GameData.offsetX;
+    this.screenY = this.y + GameData.offsetY;
+    sprite.paintAt(g, this.screenX, this.screenY, false, false);
     
     if(!GameData.paused)
     {
@@ -242,10 +242,10 @@ public void paint(Graphics g)
             switch(frame)
         	{
         	    case 1:
-            	    firePos[0] = this.width + GameData.random.nextInt() % 5;
-            	    firePos[1] = this.height - GameData.enemyHeight[lvl] + GameData.random.nextInt() % 5;
-            	    firePos[2] = this.width + GameData.random.nextInt() % 5;
-            	    firePos[3] = this.height - GameData.enemyHeight[lvl] + GameData.random.nextInt() % 5;
+            	    firePos[0] = this.screenX + GameData.random.nextInt() % 5;
+            	    firePos[1] = this.screenY - GameData.enemyHeight[lvl] + GameData.random.nextInt() % 5;
+            	    firePos[2] = this.screenX + GameData.random.nextInt() % 5;
+            	    firePos[3] = this.screenY - GameData.enemyHeight[lvl] + GameData.random.nextInt() % 5;
             	    g.fillRoundRect(firePos[0], firePos[1], 3, 3, 2, 2);
             	    g.fillRoundRect(firePos[2], firePos[3], 5, 5, 3, 3);
             	    break;
@@ -298,12 +298,12 @@ public void paint(Graphics g)
             g.setColor(0xB834);
             // The bar is 20 pixels scaled by the HP fraction, so 30 of 120 HP gives 5 pixels. It
             // is drawn only while HP is positive, which keeps the width non-negative.
-            g.fillRect(this.width - 10, this.height + 3, (int)(20 * hp / maxHp), 3);
+            g.fillRect(this.screenX - 10, this.screenY + 3, (int)(20 * hp / maxHp), 3);
         }
         
         //绘制生命条边框
         g.setColor(0x000000);
-        g.drawRect(this.width - 10, this.height + 3, 20, 3);
+        g.drawRect(this.screenX - 10, this.screenY + 3, 20, 3);
         
         //行动到路径拐点时重新选择方向
         if(over)
@@ -311,7 +311,7 @@ public void paint(Graphics g)
             over = false;
             // Three frames of movement are enough to leave the centre band before over can be set again.
             turnDelay = 3;
-            dir = chooseDirection(this.left, this.top, dir, false);
+            dir = chooseDirection(this.column, this.row, dir, false);
             if(sprite.getItem() != 2 * dir) sprite.setItem(2 * dir);
         }
         
@@ -342,8 +342,8 @@ public int computePathLength(){
     // Counts cells from the current cell to a code-18 cell, using the first option at every
     // choice. The map from here must reach 18 for the loop to end.
     this.steps = 0;
-    int x1 = this.left;
-    int y1 = this.top;
+    int x1 = this.column;
+    int y1 = this.row;
     int dir1 = this.dir;
     
     while(GameData.pathMap[y1][x1] != 18)

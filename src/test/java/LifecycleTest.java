@@ -18,15 +18,15 @@ public class LifecycleTest {
 		Walker w = Play.walker(0, 1, 0, Walker.DIR_RIGHT);
 
 		MyMIDlet.midlet.pauseApp();
-		int right = w.right;
+		int right = w.x;
 		Thread.sleep(500);
 		Play.frames(3);
-		assertEquals(right, w.right);
+		assertEquals(right, w.x);
 		assertTrue(game.music.getState() != Player.STARTED);
 
 		MyMIDlet.midlet.startApp();
 		Thread.sleep(500);
-		assertTrue(w.right > right);
+		assertTrue(w.x > right);
 		assertEquals(Player.STARTED, game.music.getState());
 
 		game.shutdown();

@@ -40,15 +40,15 @@ public class PlayTest {
 		game.keyPressed(-1); // up
 		game.keyPressed(Canvas.KEY_NUM1);
 		Tower t = GameData.grid[2][5];
-		assertEquals(0, t.margin);
+		assertEquals(0, t.type);
 		assertEquals(GameData.START_GOLD - 10, game.gold);
 		game.keyPressed(-5); // fire
 		game.keyPressed(-5);
-		assertEquals(2, t.spacing);
+		assertEquals(2, t.level);
 		assertEquals(GameData.towerRanges[0][2], t.range);
 		assertEquals(GameData.START_GOLD - 10 - 10 - 20, game.gold);
 		game.keyPressed(-5);
-		assertEquals("no level past the last column", 2, t.spacing);
+		assertEquals("no level past the last column", 2, t.level);
 		Play.frames(1);
 	}
 
@@ -77,14 +77,14 @@ public class PlayTest {
 		Play.frames(1);
 		assertEquals(1, GameData.chasers.size());
 		Chaser c = (Chaser) GameData.chasers.elementAt(0);
-		assertTrue(c.x > t.width && c.y < t.height);
+		assertTrue(c.x > t.screenX && c.y < t.screenY);
 		Play.frames(1);
 		assertTrue(c.arrived);
 		assertEquals(0, GameData.chasers.size());
 
 		Walker w = new Walker(0, 1, 0, Walker.DIR_RIGHT);
-		w.width = 60;
-		w.height = 80;
+		w.screenX = 60;
+		w.screenY = 80;
 		c = new Chaser(0, 0, 0, w);
 		c.moveStep();
 		assertEquals(30, c.x);

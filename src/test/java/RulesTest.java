@@ -74,11 +74,11 @@ public class RulesTest {
 		Play.newGame();
 		Walker w = Play.walker(1, 1, 3, Walker.DIR_RIGHT);
 		Play.frames(1);
-		int right = w.right;
+		int right = w.x;
 		w.slowed = true;
 		w.slowTime = 300;
 		Play.frames(3);
-		assertEquals(right + 3 * 2, w.right);
+		assertEquals(right + 3 * 2, w.x);
 		assertFalse(w.slowed);
 
 		w.fire = true;
@@ -176,6 +176,6 @@ public class RulesTest {
 		assertEquals(100, game.gold);
 		game.gold = 9;
 		assertFalse(game.upgrade());
-		assertEquals(0, GameData.grid[0][0].spacing);
+		assertEquals(0, GameData.grid[0][0].level);
 	}
 }
