@@ -15,15 +15,15 @@ public class Chaser  {
 
 
   // 构造函数
-  public Chaser(int first_x, int first_y, int second_kind, Walker first_target) {
-    x = first_x;
-    y = first_y;
+  public Chaser(int aX, int aY, int aKind, Walker aTarget) {
+    x = aX;
+    y = aY;
     
-    targetX = first_target.screenX;
-    targetY = first_target.screenY;
+    targetX = aTarget.screenX;
+    targetY = aTarget.screenY;
 
-    kind = second_kind;
-    target = first_target;
+    kind = aKind;
+    target = aTarget;
     
     // 初始化信息
     initState();

@@ -19,7 +19,7 @@ public class Tower extends LayoutBox
 	int frameCounter;
 	int targetX;
 	int targetY;
-	int height2;
+	int targetHeight;
 	Walker attackTarget;
 	/**
 	 * attackTimer starts at cooldown, so a new tower can fire as soon as it has a target.
@@ -99,7 +99,7 @@ public class Tower extends LayoutBox
 	 * Multiplies power by 1.3 once if any of the eight neighbouring grid entries has type 5.
 	 * Several such neighbours give no extra gain. Example: 20 becomes 26.
 	 */
-	public int applyTerrainBonus (int basePower)
+	public int applySupportBonus (int basePower)
 	{
 		int updatedPower = basePower;
 		// Bounds come from map's dimensions; grid is indexed [row][column].
@@ -196,7 +196,7 @@ public class Tower extends LayoutBox
 	{
 		Walker w;
 		Vector reduceVector;
-		int modPower = applyTerrainBonus(this.attackPower);
+		int modPower = applySupportBonus(this.attackPower);
 		if (this.attackTarget != null)
 		{
 			switch (this.type)
@@ -411,7 +411,7 @@ public class Tower extends LayoutBox
 				this.attackTarget = this.target;
 				this.targetX = this.attackTarget.screenX;
 				this.targetY = this.attackTarget.screenY;
-				this.height2 = GameData.enemyHeight[this.attackTarget.lvl];
+				this.targetHeight = GameData.enemyHeight[this.attackTarget.lvl];
 				this.chooseDirection();
 				this.state = 1;
 				this.attackTimer = 0;
@@ -448,10 +448,10 @@ public class Tower extends LayoutBox
 						// The beam is raised by the target's height: a bright centre line between
 						// two darker ones.
 						graphics.setColor(0xB4FF);
-						graphics.drawLine(this.screenX, this.screenY - this.height2, this.targetX, this.targetY - this.height2);
+						graphics.drawLine(this.screenX, this.screenY - this.targetHeight, this.targetX, this.targetY - this.targetHeight);
 						graphics.setColor(0x49AC);
-						graphics.drawLine(this.screenX, this.screenY - this.height2 - 1, this.targetX, this.targetY - this.height2 - 1);
-						graphics.drawLine(this.screenX, this.screenY - this.height2 + 1, this.targetX, this.targetY - this.height2 + 1);
+						graphics.drawLine(this.screenX, this.screenY - this.targetHeight - 1, this.targetX, this.targetY - this.targetHeight - 1);
+						graphics.drawLine(this.screenX, this.screenY - this.targetHeight + 1, this.targetX, this.targetY - this.targetHeight + 1);
 						if (this.frameCounter == 3)
 						{
 							this.performAttack();
@@ -464,10 +464,10 @@ public class Tower extends LayoutBox
 						break;
 					case 3:
 						graphics.setColor(0xF0FF00);
-						graphics.drawLine(this.screenX, this.screenY - this.height2, this.targetX, this.targetY - this.height2);
+						graphics.drawLine(this.screenX, this.screenY - this.targetHeight, this.targetX, this.targetY - this.targetHeight);
 						graphics.setColor(0xFF5A00);
-						graphics.drawLine(this.screenX, this.screenY - this.height2 - 1, this.targetX, this.targetY - this.height2 - 1);
-						graphics.drawLine(this.screenX, this.screenY - this.height2 + 1, this.targetX, this.targetY - this.height2 + 1);
+						graphics.drawLine(this.screenX, this.screenY - this.targetHeight - 1, this.targetX, this.targetY - this.targetHeight - 1);
+						graphics.drawLine(this.screenX, this.screenY - this.targetHeight + 1, this.targetX, this.targetY - this.targetHeight + 1);
 						if (this.frameCounter == 3)
 						{
 							this.performAttack();
@@ -480,10 +480,10 @@ public class Tower extends LayoutBox
 						break;
 					case 6:
 						graphics.setColor(0x96FF00);
-						graphics.drawLine(this.screenX, this.screenY - this.height2, this.targetX, this.targetY - this.height2);
+						graphics.drawLine(this.screenX, this.screenY - this.targetHeight, this.targetX, this.targetY - this.targetHeight);
 						graphics.setColor(0xAF0C);
-						graphics.drawLine(this.screenX, this.screenY - this.height2 - 1, this.targetX, this.targetY - this.height2 - 1);
-						graphics.drawLine(this.screenX, this.screenY - this.height2 + 1, this.targetX, this.targetY - this.height2 + 1);
+						graphics.drawLine(this.screenX, this.screenY - this.targetHeight - 1, this.targetX, this.targetY - this.targetHeight - 1);
+						graphics.drawLine(this.screenX, this.screenY - this.targetHeight + 1, this.targetX, this.targetY - this.targetHeight + 1);
 						if (this.frameCounter == 3)
 						{
 							this.performAttack();

@@ -127,7 +127,7 @@ public class RulesTest {
 		Play.tower(4, 3, 5);
 		Play.frames(3);
 		assertEquals(13, w.maxHp - w.hp);
-		assertEquals(20, Play.tower(10, 2, 3).applyTerrainBonus(20));
+		assertEquals(20, Play.tower(10, 2, 3).applySupportBonus(20));
 	}
 
 	@Test
