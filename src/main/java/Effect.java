@@ -48,7 +48,7 @@ public class Effect
 	}
 
 	/**
-	 * Call once per frame. finished becomes true once the active sprite reports isPressed. A type
+	 * Call once per frame. finished becomes true once the active sprite reports isFinished. A type
 	 * outside 0 to 6 draws nothing and never finishes.
 	 */
 	public void draw (Graphics graphics)
@@ -61,8 +61,8 @@ public class Effect
 			case 3:
 			case 4:
 				this.sprite.paintAt(graphics, this.x, this.y, false, false);
-				this.sprite.updatePressed();
-				if (this.sprite.isPressed() == true)
+				this.sprite.advanceFrame();
+				if (this.sprite.isFinished() == true)
 				{
 					this.finished = true;
 				}
@@ -71,8 +71,8 @@ public class Effect
 			case 5:
 			case 6:
 				this.altSprite.paintAt(graphics, this.x, this.y, false, false);
-				this.altSprite.updatePressed();
-				if (this.altSprite.isPressed() == true)
+				this.altSprite.advanceFrame();
+				if (this.altSprite.isFinished() == true)
 				{
 					this.finished = true;
 				}

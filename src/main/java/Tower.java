@@ -386,7 +386,7 @@ public class Tower extends LayoutBox
 		GameData.drawNumber(graphics, GameData.levelDigits, this.level + 1, this.screenX + 3, this.screenY + 5, 0);
 		if (GameData.paused == false)
 		{
-			this.sprite.updatePressed();
+			this.sprite.advanceFrame();
 			if (this.target == null)
 			{
 				this.findTarget();
@@ -426,7 +426,7 @@ public class Tower extends LayoutBox
 			{
 				this.frameCounter++;
 				// Types 0, 1 and 4 hit on attack frame 2 and return to standby once the sprite
-				// reports isPressed. Types 2, 3 and 6 draw a three-line beam each frame, hit on
+				// reports isFinished. Types 2, 3 and 6 draw a three-line beam each frame, hit on
 				// frame 3 and return to standby on frame 8.
 				switch (this.type)
 				{
@@ -437,7 +437,7 @@ public class Tower extends LayoutBox
 						{
 							this.performAttack();
 						}
-						if (this.sprite.isPressed() == true)
+						if (this.sprite.isFinished() == true)
 						{
 							this.sprite.setItem(2 * this.direction);
 							this.state = 0;

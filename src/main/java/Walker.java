@@ -329,7 +329,7 @@ public void paint(Graphics g)
             slowFrame = 1;
         }
         
-        sprite.updatePressed();
+        sprite.advanceFrame();
 
         //生命值耗尽
         if(hp <= 0) 

@@ -11,7 +11,7 @@ public class Widget {
 	 */
 	private int[] state = new int[4]; // 当前状态，index 0 代表帧，1 代表状态索引，2 为子状态索引，3 为动画状态索引
 	private boolean hidden; // 控件是否隐藏
-	private boolean pressed;
+	private boolean finished;
 	private boolean locked; // 为 true 时不参与碰撞
 	private boolean enabled = true; // 控件有效
 	
@@ -50,8 +50,8 @@ public class Widget {
 		this.renderer.image = image;
 	}
 
-	public boolean isPressed() {
-		return pressed;
+	public boolean isFinished() {
+		return finished;
 	}
 
 	// 每次状态改变时
@@ -61,7 +61,7 @@ public class Widget {
 			state[1] = item; // 状态索引
 			state[3] = state[2] = 0; // 复位子状态和动画状态
 			state[0] = renderer.getTile(state[1], state[2]); // 帧索引
-			pressed = false;
+			finished = false;
 			frameOverride = -1; // 重置帧索引覆盖
 			this.enabled = enabled;
 		}
@@ -71,7 +71,7 @@ public class Widget {
 		state[1] = item; // 状态索引
 		state[3] = state[2] = 0; // 复位子状态和动画状态
 		state[0] = renderer.getTile(state[1], state[2]); // 帧索引
-		pressed = false;
+		finished = false;
 		frameOverride = -1; // 重置帧索引覆盖
 		enabled = true;
 	}
@@ -83,14 +83,14 @@ public class Widget {
 		state[1] = item; // 状态索引
 		state[3] = state[2] = 0; // 复位子状态和动画状态
 		state[0] = renderer.getTile(state[1], state[2]); // 帧索引
-		pressed = false;
+		finished = false;
 		frameOverride = -1; // 重置帧索引覆盖
 		enabled = true;
 	}
 
-	public void updatePressed() {
-		// pressed takes whatever advanceFrame returns for the current state.
-		pressed = renderer.advanceFrame(state, enabled);
+	public void advanceFrame() {
+		// finished takes whatever the sheet's advanceFrame returns for the current state.
+		finished = renderer.advanceFrame(state, enabled);
 	}
 
 	public void paintAt(Graphics g, int posX, int posY, boolean flipH, boolean flipV) {

@@ -109,7 +109,7 @@ public class RulesTest {
 	public void aWidgetKeepsItsAnimationForTheSameItemUnlessForced() throws Exception {
 		Widget w = new Widget(GameData.enemySprites[0]);
 		w.setItem(0);
-		w.updatePressed();
+		w.advanceFrame();
 		int sub = w.getSubItem(), extra = w.getExtra();
 		assertTrue(sub + extra > 0);
 		w.setItemIfChanged(0, false);
