@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -32,7 +31,7 @@ public class MidiPlayer implements PlayerListener {
                 player.prefetch();
                 // -1 means loop indefinitely.
                 player.setLoopCount(-1);
-                volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+                volumeControl = (VolumeControl)player.getControl("VolumeControl");
                 System.out.println("Realized Player: " + resName);
             }
 

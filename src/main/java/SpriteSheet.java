@@ -132,7 +132,6 @@ public class SpriteSheet
 		}
 
 		stream.close();
-		StringBuffer name = null;
 		System.gc();
 	}
 
