@@ -761,4 +761,4 @@ public final class TextPager {
 		return (marqueeOffset == 0);
 	}
 
-};
+}
